@@ -429,13 +429,13 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     }
 
     /**
-     * getActiveNetworkInfo returns null when there is no active network, and dereferencing it then
-     * throws. The caller's catch keeps the previous type.
+     * getActiveNetworkInfo returns null when there is no active network. The type is then empty,
+     * so the caller shows "No Internet Connectivity!".
      */
     public static String GetNetworkConnectionType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        return networkInfo.getTypeName();
+        return networkInfo != null ? networkInfo.getTypeName() : "";
     }
 
     /**
@@ -447,7 +447,7 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     }
 
     private void WiFiInfoScreen() {
-        startActivity(new Intent(AppStarterActivity.this, WiFiInfoActivity.class));
+        startActivity(new Intent(AppStarterActivity.this, AvailableWiFiListActivity.class));
     }
 
     private void ToolsScreen() {

@@ -59,7 +59,7 @@ class AppsDataUsageActivity : AppCompatActivity() {
         val extras = intent.extras
         if(extras!=null){
             // getInt returns 0 when the key is absent, so extras without "duration_type" select
-            // the last 7 days.
+            // today.
             durationType=extras.getInt("duration_type")
         }
         // 4 = custom date range
@@ -140,9 +140,9 @@ class AppsDataUsageActivity : AppCompatActivity() {
             val applicationName = packageManager.getApplicationLabel(appInfo)
           packageItem.name=applicationName.toString()
 
-            // 0 = last 7 days, 1 = last 7 weeks, 2 = last 4 months, 4 = custom range, otherwise today
-            val duration = if(durationType==0) Interval.last7day else if(durationType==2) Interval.last4month else if(durationType==4){
-                TimeInterval(start_date,end_date)} else  if(durationType==1)Interval.last7weeek else  Interval.today
+            // 1 = last 7 days, 2 = last 7 weeks, 3 = last 4 months, 4 = custom range, otherwise today
+            val duration = if(durationType==1) Interval.last7day else if(durationType==3) Interval.last4month else if(durationType==4){
+                TimeInterval(start_date,end_date)} else  if(durationType==2)Interval.last7weeek else  Interval.today
 
             val usageAllWif: UsageAll = manager.getUsageApp(
                 duration,

@@ -56,8 +56,8 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
     WifiReceiver wifiListReceiver;
     List<ScanResult> mScanResults;
     /**
-     * Holds one WiFiBean per scan result in sorted order. Row positions from the adapter index
-     * into this list, so selected_wifi_position means something only against its current contents.
+     * Holds one WiFiBean per scan result in the rows' order (strongest first), so a row position
+     * from the adapter is also selected_wifi_position in this list.
      */
     List<WiFiBean> realWifiList = new ArrayList<>();
     /**
@@ -248,13 +248,14 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
     }
 
     /**
-     * Rebuilds realWifiList from mScanResults. Every entry starts as "not connected", and its
-     * level is kept as the string form of WiFiSupport.getLevel. Null or empty results leave the
-     * list empty, and order follows WiFiBean's natural ordering.
+     * Sorts mScanResults strongest first and rebuilds realWifiList from it. Every entry starts as
+     * "not connected", and its level is kept as the string form of WiFiSupport.getLevel. Null or
+     * empty results leave the list empty; WiFiBean's natural ordering keeps the rows' order.
      */
     public void SortScaResult() {
         realWifiList.clear();
         if (!CollectionUtils.isNullOrEmpty(mScanResults)) {
+            Collections.sort(mScanResults, (first, second) -> second.level - first.level);
             for (int i = 0; i < mScanResults.size(); i++) {
                 final WiFiBean bean = new WiFiBean();
                 bean.setWifiName(mScanResults.get(i).SSID);
@@ -277,9 +278,8 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
     }
 
     /**
-     * Runs on each SCAN_RESULTS_AVAILABLE_ACTION. It builds a new adapter from the fresh scan
-     * results and from realWifiList as it currently stands, because this receiver does not call
-     * SortScaResult.
+     * Runs on each SCAN_RESULTS_AVAILABLE_ACTION. It rebuilds realWifiList from the fresh scan
+     * results through SortScaResult and builds a new adapter from both.
      */
     private class WifiReceiver extends BroadcastReceiver {
         @Override
@@ -291,6 +291,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
                 if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                     mScanResults = wifiManager.getScanResults();
                     mScanResults.size();
+                    SortScaResult();
                     wifi_list_adapter = new WiFiListAdapter(AvailableWiFiListActivity.this, mScanResults, realWifiList) {
                         @Override
                         public void onWiFiAdapterClickItem(int position, View clickedView) {

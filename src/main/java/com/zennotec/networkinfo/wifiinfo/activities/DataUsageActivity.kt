@@ -62,7 +62,6 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Collections
 import java.util.HashMap
-import java.util.UUID
 
 class DataUsageActivity : AppCompatActivity() {
     //xml layout declaration
@@ -331,7 +330,6 @@ class DataUsageActivity : AppCompatActivity() {
         } else {
             deviceId = Settings.Secure.getString(applicationContext?.contentResolver,Settings.Secure.ANDROID_ID)
         }
-        deviceId = UUID.randomUUID().toString()
         dataUsageManager = DataUsageManager(networkStatsManager, deviceId)
         typeDuration = typeDay
         durationType = 1

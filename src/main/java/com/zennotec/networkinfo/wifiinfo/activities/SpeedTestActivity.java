@@ -459,9 +459,9 @@ public class SpeedTestActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns day and short month, then "!", then hour and minute with no zero padding. For
-     * example, 14:05 on the 3rd of March gives "03 Mar!14:5". The month text follows the default
-     * locale.
+     * Returns day and short month, then "!", then hour (no zero padding) and minute (two digits).
+     * For example, 14:05 on the 3rd of March gives "03 Mar!14:05". The month text follows the
+     * default locale.
      */
     public static String CurrentDateTime() {
         Calendar c = Calendar.getInstance();
@@ -470,7 +470,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 
         SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
         String formatted = format1.format(new Date());
-        formatted += "!" + hour + ":" + minute;
+        formatted += "!" + hour + ":" + (minute < 10 ? "0" : "") + minute;
         return formatted;
     }
 

@@ -82,7 +82,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             if (level >= 4) {
 
                 if (capabilities.toUpperCase().contains("WEP")) {
-                    // WEP networks keep the current icon
+                    holder.img_wifi_strength.setImageResource(R.drawable.wifi_excelent_locked);
                 } else if (capabilities.toUpperCase().contains("WPA")
                         || capabilities.toUpperCase().contains("WPA2")) {
                     holder.img_wifi_strength.setImageResource(R.drawable.wifi_excelent_locked);
@@ -92,7 +92,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (level < 4 && level >= 3) {
 
                 if (capabilities.toUpperCase().contains("WEP")) {
-                    // WEP networks keep the current icon
+                    holder.img_wifi_strength.setImageResource(R.drawable.wifi_high_locked);
                 } else if (capabilities.toUpperCase().contains("WPA")
                         || capabilities.toUpperCase().contains("WPA2")) {
                     holder.img_wifi_strength.setImageResource(R.drawable.wifi_high_locked);
@@ -102,7 +102,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (level < 3 && level >= 2) {
 
                 if (capabilities.toUpperCase().contains("WEP")) {
-                    // WEP networks keep the current icon
+                    holder.img_wifi_strength.setImageResource(R.drawable.wifi_med_locked);
                 } else if (capabilities.toUpperCase().contains("WPA")
                         || capabilities.toUpperCase().contains("WPA2")) {
                     holder.img_wifi_strength.setImageResource(R.drawable.wifi_med_locked);
@@ -112,7 +112,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (level < 2 && level >= 1) {
 
                 if (capabilities.toUpperCase().contains("WEP")) {
-                    // WEP networks keep the current icon
+                    holder.img_wifi_strength.setImageResource(R.drawable.wifi_low_locked);
                 } else if (capabilities.toUpperCase().contains("WPA")
                         || capabilities.toUpperCase().contains("WPA2")) {
                     holder.img_wifi_strength.setImageResource(R.drawable.wifi_low_locked);
@@ -122,7 +122,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             } else if (level < 1 && level >= 0) {
 
                 if (capabilities.toUpperCase().contains("WEP")) {
-                    // WEP networks keep the current icon
+                    holder.img_wifi_strength.setImageResource(R.drawable.wifi_disabled);
                 } else if (capabilities.toUpperCase().contains("WPA")
                         || capabilities.toUpperCase().contains("WPA2")) {
                     // At level 0, secured and open networks show the same icon.
