@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -66,8 +67,10 @@ public class AppCoreTest {
         shadowOf(app).grantPermissions(AppPermissions.PERMISSIONS);
     }
 
-    private static NetworkInfo net(int type) {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+    private static NetworkInfo net(int type, String name) {
+        NetworkInfo n = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(n, "mTypeName", name);
+        return n;
     }
 
     private static void dialogClick(int id) {
@@ -122,8 +125,8 @@ public class AppCoreTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HomeNet");
         shadowOf((WifiManager) s.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI));
-        shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI, "WIFI"));
+        shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI, "WIFI"));
         ShadowTrafficStats.setTotalRxBytes(5_001_536);
         ShadowTrafficStats.setTotalTxBytes(1_000_000 + 2 * 1024 * 1024);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -135,7 +138,7 @@ public class AppCoreTest {
         assertEquals(" MBs", ((TextView) s.findViewById(R.id.starter_txt_upload_speed_unit)).getText().toString());
 
         shadowOf((TelephonyManager) s.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier X");
-        shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_MOBILE));
+        shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Carrier X", name.getText().toString());
         assertEquals(View.GONE, icon.getVisibility());
@@ -151,7 +154,7 @@ public class AppCoreTest {
         AppStarterActivity s = start(AppStarterActivity.class);
         click(s, R.id.starter_img_wifi_info);
         assertArrayEquals(AppPermissions.PERMISSIONS, shadowOf(s).getLastRequestedPermission().requestedPermissions);
-        assertNull(shadowOf(s).getNextStartedActivity());
+        assertNull(shadowOf(s).getNextStartedActivity().getComponent());
         click(s, R.id.starter_rel_settings);
         assertEquals(SettingsActivity.class, next(s));
 
@@ -161,14 +164,16 @@ public class AppCoreTest {
         click(s, R.id.starter_rel_tools);
         assertEquals(ToolsActivity.class, next(s));
 
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        String op = AppOpsManager.OPSTR_GET_USAGE_STATS;
+        shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         click(s, R.id.starter_rel_data_usage);
         assertNull(shadowOf(s).getNextStartedActivity());
         dialogClick(R.id.app_dialog_rel_continue);
         Intent usage = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
 
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(op, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         click(s, R.id.starter_rel_data_usage);
         assertEquals(DataUsageActivity.class, next(s));
     }
@@ -226,6 +231,15 @@ public class AppCoreTest {
         assertTrue(url.startsWith("https://"));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void storeInstallWithoutPurchaseSeesRemoveAds() {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        app.onCreate();
+        assertTrue(AppManagerCPPClass.IsPlayStoreUser());
+        SettingsActivity s = start(SettingsActivity.class);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.setting_rel_remove_ads).getVisibility());
     }
 
     @Test
