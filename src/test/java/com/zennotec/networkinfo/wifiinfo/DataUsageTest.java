@@ -16,6 +16,8 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.INetworkStatsService;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +118,9 @@ public class DataUsageTest {
     @Before
     public void SetUp() {
         traffic.clear();
+        // the system publishes no "netstats" service under Robolectric; ShadowStatsManager answers the queries
+        ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class,
+                ReflectionHelpers.createNullProxy(INetworkStatsService.class));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, SUBSCRIBER);
     }
 
@@ -191,6 +197,8 @@ public class DataUsageTest {
         assertFalse(dialog.isShowing());
     }
 
+    static RecyclerView rv;
+
     static void Install(String packageName, int uid, boolean internet) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -204,12 +212,13 @@ public class DataUsageTest {
             info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable());
     }
 
-    //...Opens the per-app screen and waits for its delayed list...
+    //...Opens the per-app screen, waits for its delayed list and returns the rows of the test apps...
     static List<DataPackage> AppUsage(Intent intent) throws InterruptedException {
         AppsDataUsageActivity activity = Robolectric.buildActivity(AppsDataUsageActivity.class, intent).setup().get();
-        RecyclerView rv = activity.findViewById(R.id.app_usage_rv_apps);
+        rv = activity.findViewById(R.id.app_usage_rv_apps);
         for (int i = 0; i < 100 && rv.getAdapter() == null; i++) {
             Thread.sleep(20);
             Idle();
@@ -240,6 +249,7 @@ public class DataUsageTest {
         assertEquals(800L, (long) rows.get(1).getDownaload());
         assertEquals(100L, (long) rows.get(1).getUpload());
         assertEquals(900L, (long) rows.get(1).getTotal());
+        assertEquals(Size(2000), ((TextView) rv.getChildAt(0).findViewById(R.id.row_app_txt_download_data)).getText().toString());
     }
 
     @Test
