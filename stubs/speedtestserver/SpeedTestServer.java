@@ -175,13 +175,4 @@ public class SpeedTestServer {
     private static String Escape(String value) {
         return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
-
-    //...Runs the server by hand: args = client latitude and longitude (default 0 0)...
-    public static void main(String[] args) throws Exception {
-        double lat = args.length > 1 ? Double.parseDouble(args[0]) : 0;
-        double lon = args.length > 1 ? Double.parseDouble(args[1]) : 0;
-        SpeedTestServer server = start(lat, lon);
-        System.out.println(server.url());
-        Thread.currentThread().join();
-    }
 }

@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.INetworkStatsService;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -263,6 +264,25 @@ public class DataUsageTest {
         for (int type = 1; type <= 3; type++) {
             List<DataPackage> rows = AppUsage(new Intent().putExtra("duration_type", type));
             assertEquals("duration_type " + type, expected[type - 1], (long) rows.get(0).getTotal());
+        }
+    }
+
+    @Test
+    public void appUsageRowsShowTheirOwnAppAfterScrolling() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Install("test.app" + i, 10200 + i, true);
+        }
+        AppUsage(new Intent().putExtra("duration_type", 1));
+        List<DataPackage> rows = ((AppDataUsageAdapter) rv.getAdapter()).getAppNames();
+        for (int step = 0; step < 30; step++) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1500);
+            rv.scrollBy(0, 300);
+        }
+        for (int c = 0; c < rv.getChildCount(); c++) {
+            View row = rv.getChildAt(c);
+            assertEquals(rows.get(rv.getChildAdapterPosition(row)).getName(),
+                    ((TextView) row.findViewById(R.id.row_app_txt_app_name)).getText().toString());
         }
     }
 }

@@ -39,6 +39,13 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import speedtestserver.SpeedTestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,8 +114,16 @@ public class NetworkInfoTest {
         assertEquals(View.GONE, activity.findViewById(R.id.network_rl).getVisibility());
         assertTrue(text(activity, R.id.txt_wifiname).contains("HomeNet"));
         assertEquals("WiFi", text(activity, R.id.netwok_class));
-        assertTrue(text(activity, R.id.ipv4).matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
-        assertFalse(text(activity, R.id.ipv4).startsWith("127."));
+        //...The first non-loopback IPv4 address this machine has (the view keeps its text without one)...
+        List<String> machine_ipv4 = new ArrayList<>();
+        for (NetworkInterface network_interface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(network_interface.getInetAddresses())) {
+                if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                    machine_ipv4.add(address.getHostAddress());
+                }
+            }
+        }
+        assertTrue(machine_ipv4.isEmpty() || machine_ipv4.get(0).equals(text(activity, R.id.ipv4)));
         assertEquals("2.00 KB", text(activity, R.id.byte_rx));
         assertEquals("3.00 MB", text(activity, R.id.byte_tx));
 
@@ -164,13 +179,21 @@ public class NetworkInfoTest {
     }
 
     @Test
-    public void addressesAndByteTextFollowTheirFormats() {
+    public void addressesAndByteTextFollowTheirFormats() throws Exception {
         String ipv6 = Connectivity.getIPAddress(false);
         if (ipv6 != null) {
             assertTrue(ipv6, ipv6.contains(":") && !ipv6.contains("%") && !ipv6.equals("0:0:0:0:0:0:0:1"));
         }
         assertNull(Connectivity.getMACAddress("no_such_if0"));
-        assertTrue(Connectivity.getMACAddress("eth0").matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
+        for (NetworkInterface network_interface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            byte[] mac = network_interface.getHardwareAddress();
+            String mac_text = Connectivity.getMACAddress(network_interface.getName());
+            if (mac == null || mac.length == 0) {
+                assertNull(mac_text);
+            } else {
+                assertTrue(mac_text, mac_text.matches("([0-9A-F]{2}:){" + (mac.length - 1) + "}[0-9A-F]{2}"));
+            }
+        }
 
         ShadowTrafficStats.setTotalRxBytes(TrafficStats.UNSUPPORTED);
         assertEquals("Unsupported", Connectivity.getBytesRecieved());

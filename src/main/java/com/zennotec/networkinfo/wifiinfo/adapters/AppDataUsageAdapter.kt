@@ -32,15 +32,16 @@ lateinit var txt_app_name:TextView
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the row itself.
         val view = inflater.inflate(R.layout.row_app_usage, parent, false)
-        txt_app_name= view.findViewById(R.id.row_app_txt_app_name)
-        txt_download_data= view.findViewById(R.id.row_app_txt_download_data)
-        txt_upload_data= view.findViewById(R.id.row_app_txt_upload_data)
-        img_app_icon= view.findViewById(R.id.row_app_usage_img_app_icon)
 
         return myViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: myViewHolder, position: Int) {
+        // The views are found in the bound row, so a recycled row shows its new app.
+        txt_app_name= holder.itemView.findViewById(R.id.row_app_txt_app_name)
+        txt_download_data= holder.itemView.findViewById(R.id.row_app_txt_download_data)
+        txt_upload_data= holder.itemView.findViewById(R.id.row_app_txt_upload_data)
+        img_app_icon= holder.itemView.findViewById(R.id.row_app_usage_img_app_icon)
         val dataPackage = appNames[position]
         val app_name = dataPackage.name.trim()
         // Byte counts are formatted by Interval.getSize with the row's context.
