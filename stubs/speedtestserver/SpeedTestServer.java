@@ -86,7 +86,7 @@ public class SpeedTestServer {
             String path = exchange.getRequestURI().getPath();
             Matcher random_file = RANDOM_FILE.matcher(path);
             if (path.equals("/speedtest-config.php")) {
-                SendText(exchange, 200, SettingsXml(exchange));
+                SendText(exchange, 200, SettingsXml());
             } else if (path.equals("/speedtest-servers-static.php")) {
                 SendText(exchange, 200, ServersXml());
             } else if (random_file.matches()) {
@@ -103,11 +103,10 @@ public class SpeedTestServer {
         }
     }
 
-    //...Client settings: the requesting address and the configured location...
-    private String SettingsXml(HttpExchange exchange) {
-        String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<settings>\n<client ip=\"" + ip
-                + "\" lat=\"" + client_lat + "\" lon=\"" + client_lon + "\" isp=\"Local\" />\n</settings>\n";
+    //...Client settings: the configured location...
+    private String SettingsXml() {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<settings>\n<client lat=\"" + client_lat
+                + "\" lon=\"" + client_lon + "\" />\n</settings>\n";
     }
 
     //...Server list from the data file; each server's upload url is on this server...
@@ -127,7 +126,6 @@ public class SpeedTestServer {
                     .append("\" country=\"").append(Escape(c[2].trim()))
                     .append("\" cc=\"").append(Escape(c[3].trim()))
                     .append("\" sponsor=\"").append(Escape(c[4].trim()))
-                    .append("\" id=\"").append(Escape(c[0].trim()))
                     .append("\" host=\"127.0.0.1:8080\" />\n");
         }
         return xml.append("</servers>\n</settings>\n").toString();

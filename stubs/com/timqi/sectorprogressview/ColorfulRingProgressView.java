@@ -19,10 +19,6 @@ public class ColorfulRingProgressView extends View {
     private final RectF ring_rect = new RectF();
     private float percent;
 
-    public ColorfulRingProgressView(Context context) {
-        super(context);
-    }
-
     public ColorfulRingProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

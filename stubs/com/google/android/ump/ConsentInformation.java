@@ -6,6 +6,11 @@ package com.google.android.ump;
  */
 public interface ConsentInformation {
 
+    //...Whether the user must be offered a way to change their consent...
+    enum PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED, UNKNOWN }
+
     //...Forgets the stored consent, as on a first install...
     void reset();
+
+    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 }

@@ -4,7 +4,8 @@ package com.google.android.ump;
 import android.content.Context;
 
 /**
- * Entry point of the consent SDK. The stand-in stores no consent, so reset has nothing to forget.
+ * Entry point of the consent SDK. The stand-in has gathered no consent: reset has nothing to
+ * forget, and the privacy-options requirement is UNKNOWN.
  */
 public final class UserMessagingPlatform {
 
@@ -12,7 +13,15 @@ public final class UserMessagingPlatform {
     }
 
     public static ConsentInformation getConsentInformation(Context context) {
-        return () -> {
+        return new ConsentInformation() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+                return PrivacyOptionsRequirementStatus.UNKNOWN;
+            }
         };
     }
 }

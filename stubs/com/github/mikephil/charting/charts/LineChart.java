@@ -32,20 +32,12 @@ public class LineChart extends View {
     private String noDataText = "";
     private LineData data;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNoDataText(String text) {
         noDataText = text;
-    }
-
-    public LineData getData() {
-        return data;
     }
 
     public void setData(LineData data) {

@@ -4,33 +4,22 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
- * Axis settings shared by XAxis and YAxis; the plain chart keeps them without drawing axes.
+ * Axis settings shared by XAxis and YAxis; the plain chart draws no axes and ignores them.
  */
 public class AxisBase extends ComponentBase {
 
-    protected boolean drawGridLines = true;
-    protected boolean drawAxisLine = true;
-    protected boolean granularityEnabled;
-    protected float axisMinimum;
-    protected ValueFormatter valueFormatter;
-
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
     }
 
     public void setAxisMinimum(float min) {
-        axisMinimum = min;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
-        valueFormatter = formatter;
     }
 }

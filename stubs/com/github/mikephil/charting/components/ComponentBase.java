@@ -2,23 +2,16 @@
 package com.github.mikephil.charting.components;
 
 /**
- * Settings shared by the chart's legend, description and axes.
+ * Settings shared by the chart's legend, description and axes; the plain chart ignores them.
  */
 public class ComponentBase {
 
-    protected boolean enabled = true;
-    protected int textColor;
-    protected float textSize;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setTextColor(int color) {
-        textColor = color;
     }
 
     public void setTextSize(float size) {
-        textSize = size;
     }
 }

@@ -5,9 +5,6 @@ public class YAxis extends AxisBase {
 
     public enum AxisDependency { LEFT }
 
-    protected boolean drawZeroLine;
-
     public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
     }
 }

@@ -7,7 +7,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 /**
- * A labelled list of entries with the line settings the caller makes; the plain chart draws only
+ * A list of entries with the line settings the caller makes; the plain chart draws only
  * its color and line width.
  */
 public class LineDataSet implements ILineDataSet {
@@ -15,7 +15,6 @@ public class LineDataSet implements ILineDataSet {
     public enum Mode { LINEAR, CUBIC_BEZIER }
 
     private final List<Entry> entries;
-    private final String label;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private Mode mode = Mode.LINEAR;
     private float lineWidth = 1f;
@@ -28,12 +27,6 @@ public class LineDataSet implements ILineDataSet {
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override

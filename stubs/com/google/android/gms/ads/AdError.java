@@ -2,18 +2,14 @@
 package com.google.android.gms.ads;
 
 /**
- * An ad error: code, message and the domain that raised it.
+ * An ad error; the stand-in keeps only its message.
  */
 public class AdError {
 
-    private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, String message, String domain) {
-        this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public String getMessage() {

@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
 
-    private AdSize ad_size;
-    private String ad_unit_id;
     private AdListener ad_listener;
 
     public AdView(Context context) {
@@ -21,11 +19,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.ad_size = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.ad_unit_id = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

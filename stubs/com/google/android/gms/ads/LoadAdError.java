@@ -11,7 +11,7 @@ public class LoadAdError extends AdError {
     }
 
     //...The answer of every load of the stand-in: no ad to show...
-    static LoadAdError NoFill() {
+    public static LoadAdError NoFill() {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
     }
 }

@@ -27,6 +27,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * The application class. It keeps the install and purchase flags (FastSave), puts the banner and
@@ -64,6 +66,9 @@ public class AppManagerCPPClass extends Application implements LifecycleEventObs
         //...Store whether the installer is the Play Store...
         String installer = getPackageManager().getInstallerPackageName(getPackageName());
         FastSave.getInstance().saveBoolean(INSTALL_FROM_PLAY_STORE_KEY, PLAY_STORE_PACKAGE.equals(installer));
+
+        //...Store whether the consent SDK asks for the privacy options (EEA user)...
+        FastSave.getInstance().saveBoolean("EEA_USER", UserMessagingPlatform.getConsentInformation(this).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
 
         //...App-open ad: know the screen in front, and hear when the app comes to the foreground...
         registerActivityLifecycleCallbacks(this);
@@ -135,11 +140,6 @@ public class AppManagerCPPClass extends Application implements LifecycleEventObs
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
-                        // The screen may be gone by the time the ad arrives.
-                        if (activity.isDestroyed()) {
-                            nativeAd.destroy();
-                            return;
-                        }
                         if (ad_mob_native_ad != null) {
                             ad_mob_native_ad.destroy();
                         }

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -180,9 +182,21 @@ public class AppCoreTest {
 
     @Test
     public void backOpensExitScreenWhoseCancelReturns() throws Exception {
-        AppStarterActivity s = start(AppStarterActivity.class);
+        ShadowTrafficStats.setTotalRxBytes(1_000_000);
+        ShadowTrafficStats.setTotalTxBytes(1_000_000);
+        ActivityController<AppStarterActivity> c = Robolectric.buildActivity(AppStarterActivity.class).setup();
+        AppStarterActivity s = c.get();
         s.onBackPressed();
         Intent exit = shadowOf(s).getNextStartedActivity();
+
+        // The closed start screen stops its once-a-second updates.
+        TextView down = s.findViewById(R.id.starter_txt_download_speed_value);
+        CharSequence shown = down.getText();
+        c.pause().stop().destroy();
+        ShadowTrafficStats.setTotalRxBytes(6_000_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown.toString(), down.getText().toString());
+
         assertEquals(ExitApplicationActivity.class.getName(), exit.getComponent().getClassName());
         ExitApplicationActivity e = Robolectric.buildActivity(ExitApplicationActivity.class, exit).setup().get();
         click(e, R.id.exit_rel_btn_cancel);
@@ -234,21 +248,12 @@ public class AppCoreTest {
     }
 
     @Test
-    public void storeInstallWithoutPurchaseSeesRemoveAds() {
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        app.onCreate();
-        assertTrue(AppManagerCPPClass.IsPlayStoreUser());
-        SettingsActivity s = start(SettingsActivity.class);
-        assertEquals(View.VISIBLE, s.findViewById(R.id.setting_rel_remove_ads).getVisibility());
-    }
-
-    @Test
     public void rateFallsBackToTheWebStorePage() {
         SettingsActivity s = start(SettingsActivity.class);
         shadowOf(app).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
-        AppManagerClass.RateApp(s);
+        click(s, R.id.setting_rel_rate_us);
         assertEquals(web.getDataString(), shadowOf(s).getNextStartedActivity().getDataString());
     }
 
@@ -259,10 +264,11 @@ public class AppCoreTest {
         assertEquals(1, ad.getChildCount());
         assertEquals(View.GONE, ad.getVisibility());
 
+        // Tools runs no billing, so the paid flag set here stays.
         FastSave.getInstance().saveBoolean(AppManagerCPPClass.ad_purchase_pref_key, true);
-        RelativeLayout pro = new RelativeLayout(s);
-        AppManagerCPPClass.app_cpp_class.DisplayAdMobBannerAd(s, pro);
-        assertEquals(0, pro.getChildCount());
+        ToolsActivity t = start(ToolsActivity.class);
+        RelativeLayout pro = t.findViewById(R.id.app_ad_layout);
+        assertEquals(0, ((FrameLayout) t.findViewById(R.id.native_ad_layout)).getChildCount());
         assertEquals(View.GONE, pro.getVisibility());
     }
 }

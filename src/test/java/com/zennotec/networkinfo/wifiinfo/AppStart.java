@@ -22,12 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import speedtestserver.SpeedTestServer;
-
 /**
  * Starts the app in its host, Robolectric: the application, then the manifest's launcher activity.
- * Prints the texts the screen shows and writes target/app-start.png. The speed test points at the
- * local replacement server. Not part of the test run: `mvn -B test -Dtest=AppStart`.
+ * Prints the texts the screen shows and writes target/app-start.png. Not part of the test run:
+ * `mvn -B test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,32 +33,26 @@ public class AppStart {
 
     @Test
     public void Start() throws Exception {
-        SpeedTestServer server = SpeedTestServer.start(48.85, 2.35);
-        System.setProperty("speedtest.host", server.url());
-        try {
-            Application application = RuntimeEnvironment.getApplication();
-            Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            View root = activity.getWindow().getDecorView();
-            System.out.println("== " + launcher.getSimpleName() + " ==");
-            PrintTexts(root);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + launcher.getSimpleName() + " ==");
+        PrintTexts(root);
 
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/app-start.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screen written to " + png.getAbsolutePath());
-        } finally {
-            server.stop();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/app-start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screen written to " + png.getAbsolutePath());
     }
 
     private static void PrintTexts(View view) {

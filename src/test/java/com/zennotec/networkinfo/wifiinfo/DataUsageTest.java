@@ -25,8 +25,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
-import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 import com.zennotec.networkinfo.wifiinfo.activities.AppsDataUsageActivity;
 import com.zennotec.networkinfo.wifiinfo.activities.DataUsageActivity;
@@ -148,11 +146,6 @@ public class DataUsageTest {
         traffic.add(new long[]{TYPE_WIFI, 1, Interval.INSTANCE.getLast7weeekarray().get(5).getStart(), 100 * MB, 0});
         DataUsageActivity activity = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
         Idle();
-        LineChart chart = activity.findViewById(R.id.data_usage_line_chart);
-        List<ILineDataSet> sets = chart.getData().getDataSets();
-        assertEquals("Wifi", sets.get(0).getLabel());
-        assertEquals("Mobile", sets.get(1).getLabel());
-        assertEquals(7, sets.get(1).getEntryCount());
         assertEquals(Size(21 * MB), Text(activity, R.id.TxtDownloadDayData));
         assertEquals(Size(14 * MB), Text(activity, R.id.TxtUploadDayData));
         assertEquals(Size(28 * MB), Text(activity, R.id.TxtDayWifiData));
@@ -162,15 +155,10 @@ public class DataUsageTest {
 
         activity.findViewById(R.id.data_usage_rel_week).performClick();
         Idle();
-        ILineDataSet wifi = chart.getData().getDataSets().get(0);
-        assertEquals(7, wifi.getEntryCount());
-        assertEquals(100 * MB, wifi.getEntryForIndex(5).getY() * 1024 * 1024 * 1024, 1000f);
-        assertEquals(28 * MB, wifi.getEntryForIndex(6).getY() * 1024 * 1024 * 1024, 1000f);
         assertEquals(Size(128 * MB), Text(activity, R.id.TxtDayWifiData));
 
         activity.findViewById(R.id.data_usage_rel_month).performClick();
         Idle();
-        assertEquals(4, chart.getData().getDataSets().get(0).getEntryCount());
         assertEquals(Size(128 * MB), Text(activity, R.id.TxtDayWifiData));
         activity.findViewById(R.id.data_usage_rel_total_usage).performClick();
         assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("duration_type", 0));

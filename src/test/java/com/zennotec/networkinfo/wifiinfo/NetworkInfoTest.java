@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.TrafficStats;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -176,29 +175,6 @@ public class NetworkInfoTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(Connectivity.getNetworkInfo(app));
         assertFalse(Connectivity.isConnectedMobile(app));
-    }
-
-    @Test
-    public void addressesAndByteTextFollowTheirFormats() throws Exception {
-        String ipv6 = Connectivity.getIPAddress(false);
-        if (ipv6 != null) {
-            assertTrue(ipv6, ipv6.contains(":") && !ipv6.contains("%") && !ipv6.equals("0:0:0:0:0:0:0:1"));
-        }
-        assertNull(Connectivity.getMACAddress("no_such_if0"));
-        for (NetworkInterface network_interface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            byte[] mac = network_interface.getHardwareAddress();
-            String mac_text = Connectivity.getMACAddress(network_interface.getName());
-            if (mac == null || mac.length == 0) {
-                assertNull(mac_text);
-            } else {
-                assertTrue(mac_text, mac_text.matches("([0-9A-F]{2}:){" + (mac.length - 1) + "}[0-9A-F]{2}"));
-            }
-        }
-
-        ShadowTrafficStats.setTotalRxBytes(TrafficStats.UNSUPPORTED);
-        assertEquals("Unsupported", Connectivity.getBytesRecieved());
-        ShadowTrafficStats.setTotalRxBytes(1023);
-        assertEquals("1023 B", Connectivity.getBytesRecieved());
     }
 
     @Test

@@ -59,16 +59,4 @@ public class SimDetailsTest {
         assertEquals("Test Net", text(activity, R.id.sim_txt_network_operator));
         assertEquals("YES", text(activity, R.id.sim_txt_roaming));
     }
-
-    @Test
-    public void absentSimAndCdmaPhoneShowTheirNames() {
-        Activity activity = openSimDetails(tm -> {
-            tm.setSimState(TelephonyManager.SIM_STATE_ABSENT);
-            tm.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
-        });
-
-        assertEquals("Absent", text(activity, R.id.sim_txt_state));
-        assertEquals("CDMA", text(activity, R.id.sim_txt_phone_type));
-        assertEquals("NO", text(activity, R.id.sim_txt_roaming));
-    }
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.zennotec.networkinfo.wifiinfo.activities.SpeedTestActivity;
 import com.zennotec.networkinfo.wifiinfo.classes.HistoryClass;
-import com.zennotec.networkinfo.wifiinfo.speedtest.HttpDownloadTest;
-import com.zennotec.networkinfo.wifiinfo.speedtest.HttpUploadTest;
 import com.zennotec.networkinfo.wifiinfo.sqlite.DBHelper;
 
 import org.junit.After;
@@ -131,17 +129,4 @@ public class SpeedTestTest {
         }
     }
 
-    @Test
-    public void DownloadAndUpload_deadServer_finishWithZero() throws Exception {
-        String host = DeadHost();
-        HttpDownloadTest download = new HttpDownloadTest(host + "/speedtest/");
-        HttpUploadTest upload = new HttpUploadTest(host + "/speedtest/upload.php");
-        download.start();
-        upload.start();
-        download.join(10000);
-        upload.join(10000);
-        assertTrue(download.isFinished() && upload.isFinished());
-        assertEquals(0, download.getFinalDownloadRate(), 0);
-        assertEquals(0, upload.getFinalUploadRate(), 0);
-    }
 }

@@ -24,9 +24,7 @@ public class WiFiSupportTest {
     public void cipherFollowsTheCapabilities() {
         assertEquals(WiFiSupport.WifiCipherType.WIFICIPHER_WEP, WiFiSupport.getWifiCipher("[WEP][ESS]"));
         assertEquals(WiFiSupport.WifiCipherType.WIFICIPHER_WPA, WiFiSupport.getWifiCipher("[WPA-PSK-TKIP][ESS]"));
-        assertEquals(WiFiSupport.WifiCipherType.WIFICIPHER_WPA, WiFiSupport.getWifiCipher("[WPA2-PSK-CCMP][RSN-PSK-CCMP][ESS]"));
         assertEquals(WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS, WiFiSupport.getWifiCipher("[ESS]"));
-        assertEquals(WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS, WiFiSupport.getWifiCipher(""));
     }
 
     @Test

@@ -556,6 +556,8 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mStopHandler = true;
+        mHandler.removeCallbacks(mRunnable);
         AppManagerCPPClass.app_cpp_class.DestroyNativeAd();
     }
 

@@ -29,10 +29,6 @@ public class DataPackage {
         this.packageName = packageName;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }

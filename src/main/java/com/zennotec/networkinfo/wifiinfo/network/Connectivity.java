@@ -160,9 +160,6 @@ public class Connectivity {
 
     //...Bytes as B / KB / MB / GB text...
     private static String ReadableBytes(long bytes) {
-        if (bytes == TrafficStats.UNSUPPORTED) {
-            return "Unsupported";
-        }
         if (bytes < 1024) {
             return bytes + " B";
         }

@@ -32,16 +32,8 @@ public class ShaderSeekArc extends View {
     final RectF arc_rect = new RectF();
     final DecimalFormat decimal_format = new DecimalFormat("#.##");
 
-    public ShaderSeekArc(Context context) {
-        this(context, null);
-    }
-
     public ShaderSeekArc(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ShaderSeekArc(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         arc_paint.setStyle(Paint.Style.STROKE);
         arc_paint.setStrokeCap(Paint.Cap.ROUND);
         text_paint.setTextAlign(Paint.Align.CENTER);
