@@ -75,6 +75,11 @@ public class AppCoreTest {
         return n;
     }
 
+    private long scanReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).count();
+    }
+
     private static void dialogClick(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -186,6 +191,9 @@ public class AppCoreTest {
         ShadowTrafficStats.setTotalTxBytes(1_000_000);
         ActivityController<AppStarterActivity> c = Robolectric.buildActivity(AppStarterActivity.class).setup();
         AppStarterActivity s = c.get();
+        // One scan receiver while shown, however often the screen resumes, and none once closed.
+        c.pause().resume();
+        assertEquals(1, scanReceivers());
         s.onBackPressed();
         Intent exit = shadowOf(s).getNextStartedActivity();
 
@@ -193,6 +201,7 @@ public class AppCoreTest {
         TextView down = s.findViewById(R.id.starter_txt_download_speed_value);
         CharSequence shown = down.getText();
         c.pause().stop().destroy();
+        assertEquals(0, scanReceivers());
         ShadowTrafficStats.setTotalRxBytes(6_000_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown.toString(), down.getText().toString());

@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.INetworkStatsService;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -60,6 +61,8 @@ public class DataUsageTest {
     static final long MB = 1000 * 1000L;
     //...Traffic the fake stats service knows: {type, uid, time, rx, tx}, all for SUBSCRIBER...
     static final List<long[]> traffic = new ArrayList<>();
+    //...Set when a per-app stats query runs on the main thread...
+    static volatile boolean queried_on_main;
 
     //...Robolectric has no NetworkStatsManager shadow: this one sums the traffic inside the asked range...
     @Implements(NetworkStatsManager.class)
@@ -71,6 +74,7 @@ public class DataUsageTest {
 
         @Implementation
         protected NetworkStats queryDetailsForUid(int type, String subscriberId, long start, long end, int uid) {
+            queried_on_main |= Looper.myLooper() == getMainLooper();
             NetworkStats stats = Shadow.newInstanceOf(NetworkStats.class);
             ((ShadowStats) Shadow.extract(stats)).next = Sum(type, subscriberId, start, end, uid);
             return stats;
@@ -117,6 +121,7 @@ public class DataUsageTest {
     @Before
     public void SetUp() {
         traffic.clear();
+        queried_on_main = false;
         // the system publishes no "netstats" service under Robolectric; ShadowStatsManager answers the queries
         ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class,
                 ReflectionHelpers.createNullProxy(INetworkStatsService.class));
@@ -167,6 +172,12 @@ public class DataUsageTest {
     @Test
     public void customApplyNeedsBothDatesThenOpensAppUsageForTheRange() {
         DataUsageActivity activity = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
+        // A cancelled calendar leaves the shown range (Day) for the total-usage row.
+        activity.findViewById(R.id.data_usage_rel_custom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.calendar_dialog_rel_cancel).performClick();
+        activity.findViewById(R.id.data_usage_rel_total_usage).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("duration_type", 0));
+
         activity.findViewById(R.id.data_usage_rel_custom).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.calendar_dialog_rel_apply).performClick();
@@ -239,6 +250,7 @@ public class DataUsageTest {
         assertEquals(100L, (long) rows.get(1).getUpload());
         assertEquals(900L, (long) rows.get(1).getTotal());
         assertEquals(Size(2000), ((TextView) rv.getChildAt(0).findViewById(R.id.row_app_txt_download_data)).getText().toString());
+        assertFalse("stats queried on the main thread", queried_on_main);
     }
 
     @Test

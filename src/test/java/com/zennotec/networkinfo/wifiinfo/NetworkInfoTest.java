@@ -133,11 +133,18 @@ public class NetworkInfoTest {
     @Test
     public void mobileShowsCarrierPanelWithClassAndCarrierName() {
         setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(7);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(7).setCarrierName("Test Carrier").buildSubscriptionInfo());
+        ShadowTrafficStats.setTotalRxBytes(2048);
 
+        //...Without the phone-state permission only the carrier name is missing...
+        Activity denied = openNetworkInfo();
+        assertEquals("4G", text(denied, R.id.netwok_class));
+        assertEquals("NO", text(denied, R.id.roaming));
+        assertEquals("2.00 KB", text(denied, R.id.byte_rx));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity activity = openNetworkInfo();
 
         assertEquals("Mobile N/W", text(activity, R.id.connection_type));

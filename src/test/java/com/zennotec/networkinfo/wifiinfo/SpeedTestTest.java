@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zennotec.networkinfo.wifiinfo.activities.SpeedTestActivity;
 import com.zennotec.networkinfo.wifiinfo.classes.HistoryClass;
+import com.zennotec.networkinfo.wifiinfo.speedtest.GetSpeedTestHostsHandler;
 import com.zennotec.networkinfo.wifiinfo.sqlite.DBHelper;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -98,6 +100,26 @@ public class SpeedTestTest {
         assertEquals(ping, row.ping_tx);
         assertEquals(download, row.download_tx);
         assertEquals(upload, row.upload_tx);
+    }
+
+    @Test
+    public void HostListWithoutServers_buttonEnabledForARetry() throws Exception {
+        server = SpeedTestServer.start(41.65, -0.88);
+        System.setProperty("speedtest.host", server.url());
+        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        GetSpeedTestHostsHandler hosts = ReflectionHelpers.getField(activity, "getSpeedTestHostsHandler");
+        hosts.join(20000);
+        hosts.getMapKey().clear();
+        hosts.getMapValue().clear();
+
+        Button btn = activity.findViewById(R.id.internet_speed_btn_start_test);
+        btn.performClick();
+        for (int i = 0; i < 100 && !btn.getText().toString().startsWith("There was a problem"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("There was a problem in getting Host Location. Try again later.", btn.getText().toString());
+        assertTrue(btn.isEnabled());
     }
 
     @Test

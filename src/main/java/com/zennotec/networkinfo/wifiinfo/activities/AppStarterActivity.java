@@ -77,7 +77,8 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     private double mStartRX = 0;
     private double mStartTX = 0;
     /**
-     * This is set to the most recently created instance in SetContentView.
+     * This is set to the most recently created instance in SetContentView and cleared when it is
+     * destroyed.
      */
     public static Activity starter_activity;
 
@@ -524,8 +525,12 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     @Override
     protected void onResume() {
         super.onResume();
-        wifi_receiver = new WifiReceiver();
-        registerReceiver(wifi_receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        // The receiver from BindWiFiAndSimData is still registered on the first resume; onPause
+        // unregisters it, so later resumes register a new one.
+        if (wifi_receiver == null) {
+            wifi_receiver = new WifiReceiver();
+            registerReceiver(wifi_receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        }
 
         AppAdsProcess();
     }
@@ -549,6 +554,8 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(wifi_receiver);
+        wifi_receiver = null;
         // onResume always runs before onPause, so app_cpp_class is already set here.
         AppManagerCPPClass.app_cpp_class.PauseNativeAd();
     }
@@ -558,6 +565,7 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
         super.onDestroy();
         mStopHandler = true;
         mHandler.removeCallbacks(mRunnable);
+        starter_activity = null;
         AppManagerCPPClass.app_cpp_class.DestroyNativeAd();
     }
 

@@ -88,12 +88,12 @@ class AppsDataUsageActivity : AppCompatActivity() {
         val layoutManager = LinearLayoutManager(activity)
         rvApps.setLayoutManager(layoutManager);
         rvApps.setItemAnimator(DefaultItemAnimator())
-        // The thread only schedules the work. The package scan and adapter setup run on the main
-        // looper after 1000 ms, where touching views is allowed.
+        // The package scan and the stats queries run on this thread. The adapter is set on the
+        // main looper after 1000 ms, where touching views is allowed.
         Thread {
+            val double = usageData
+            val stringsList =getPackagesData(double)
             Handler(Looper.getMainLooper()).postDelayed({
-                val double = usageData
-                val stringsList =getPackagesData(double)
                 val adapter = AppDataUsageAdapter(stringsList, double, activity)
                         rvApps.setAdapter(adapter)
                 mProgressBar.visibility=View.GONE

@@ -203,8 +203,8 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
             @Override
             public void afterTextChanged(Editable editable) {
                 // Clickability changes only on edits, so until the user types, the continue button
-                // keeps its layout default. After that, fewer than 8 characters disables it.
-                // Capabilities matching none of these strings leave it unchanged.
+                // keeps its layout default. After that, fewer than 8 characters (5 for a WEP key)
+                // disables it. Capabilities matching none of these strings leave it unchanged.
                 if (wifi_capabilities.contains("WPA") || wifi_capabilities.contains("WPA2") || wifi_capabilities.contains("WPS")) {
                     if (et_wifi_password.getText() == null || et_wifi_password.getText().toString().length() < 8) {
                         dialog_rel_continue.setClickable(false);
@@ -212,7 +212,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
                         dialog_rel_continue.setClickable(true);
                     }
                 } else if (wifi_capabilities.contains("WEP")) {
-                    if (et_wifi_password.getText() == null || et_wifi_password.getText().toString().length() < 8) {
+                    if (et_wifi_password.getText() == null || et_wifi_password.getText().toString().length() < 5) {
                         dialog_rel_continue.setClickable(false);
                     } else {
                         dialog_rel_continue.setClickable(true);

@@ -258,11 +258,11 @@ class DataUsageActivity : AppCompatActivity() {
                 },1000
             )
         }
-        // Custom only opens the calendar dialog. Nothing is queried until Apply is pressed.
+        // Custom only opens the calendar dialog. Nothing is queried, and durationType keeps the
+        // shown range, until Apply is pressed.
         relCustom.setOnClickListener {
             relCustom.setAnimation(pushAnimation)
             typeDuration = typeCustom
-            durationType = 4
             CalendarDialog()
         }
         relAppUsage.setOnClickListener {
@@ -300,7 +300,6 @@ class DataUsageActivity : AppCompatActivity() {
                     end_date = calendarView!!.endDate!!.timeInMillis
                 }
 
-                showProgressBar()
                 // A custom range does not redraw the chart here. It opens the per-app usage screen
                 // with the chosen start_date and end_date.
                 AppDataUsageScreen()
@@ -776,7 +775,6 @@ class DataUsageActivity : AppCompatActivity() {
         }
     }
     override fun onBackPressed() {
-        super.onBackPressed()
         // Pro users, and installs without the store flag, leave directly. The others go through
         // ShowInterstitialAd, which still leaves when no ad is ready.
         if (!AppManagerCPPClass.ISProVersion()) {
@@ -814,6 +812,7 @@ class DataUsageActivity : AppCompatActivity() {
                 }
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.e("TAG", "The ad failed to show.")
+                    PreviousScreen()
                 }
                 override fun onAdShowedFullScreenContent() {
                     // Set the ad reference to null so you don't show the ad a second time.

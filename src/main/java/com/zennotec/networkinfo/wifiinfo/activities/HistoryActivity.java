@@ -311,7 +311,6 @@ public class HistoryActivity extends AppCompatActivity{
             PreviousScreen();
         }
 
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -339,7 +338,7 @@ public class HistoryActivity extends AppCompatActivity{
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    PreviousScreen();
                 }
 
                 @Override

@@ -125,13 +125,10 @@ public class NetworkInfoActivity extends AppCompatActivity {
             SubscriptionManager subscriptionManager = (SubscriptionManager) getApplicationContext().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             // get the default data subscription id according to the sdk version
             int subscriptionId = getDefaultDataSubscriptionId(subscriptionManager);
-            // -1 means neither lookup path produced a default data subscription.
-            if (subscriptionId != -1) {
-                // Without READ_PHONE_STATE the method returns here. Roaming, network class, byte
-                // counts and speed below are then never filled on this path.
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
+            // -1 means neither lookup path produced a default data subscription. Without
+            // READ_PHONE_STATE only the carrier name is skipped; roaming, network class, byte
+            // counts and speed below are still filled.
+            if (subscriptionId != -1 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subscriptionId);
                 if (subscriptionInfo != null) {
 

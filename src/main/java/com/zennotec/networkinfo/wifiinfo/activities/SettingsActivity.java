@@ -572,7 +572,6 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         {
             PreviousScreen();
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -608,6 +607,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    PreviousScreen();
                 }
 
                 @Override
@@ -619,6 +619,12 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
         ad_mob_interstitial.show(SettingsActivity.this);
         AppManagerHelper.IS_SHOW_APP_OPEN_AD = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        setting_activity = null;
     }
 
     private void PreviousScreen() {

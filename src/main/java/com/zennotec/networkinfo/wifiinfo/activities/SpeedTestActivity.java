@@ -112,8 +112,8 @@ public class SpeedTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Disabled until a run ends so a second click cannot start another test thread
-                // alongside this one. It is re-enabled after a result is saved or after the
-                // host-list timeout.
+                // alongside this one. It is re-enabled after a result is saved, after the
+                // host-list timeout or when no server is found.
                 btn_start_test.setEnabled(false);
                 SpeedTestProcess();
             }
@@ -215,6 +215,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             btn_start_test.setText("There was a problem in getting Host Location. Try again later.");
+                            btn_start_test.setEnabled(true);
                         }
                     });
 

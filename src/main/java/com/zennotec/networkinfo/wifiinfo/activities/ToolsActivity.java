@@ -219,8 +219,6 @@ public class ToolsActivity extends AppCompatActivity {
         } else {
             PreviousScreen();
         }
-        // Runs after every branch above, including when the interstitial has just been shown.
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -256,6 +254,7 @@ public class ToolsActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    PreviousScreen();
                 }
 
                 @Override

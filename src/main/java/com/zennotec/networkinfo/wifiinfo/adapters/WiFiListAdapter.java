@@ -137,19 +137,20 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
             //...-60 to -40 is green signal....
             int wifi_db_value = array_wifi.get(position).level;
 
-            // Ranges are exclusive at the low end. Values at or below -100 or above -40 keep the
-            // recycled bar colour.
-            if (wifi_db_value > -100 && wifi_db_value <= -85) {
+            // Ranges are exclusive at the low end. Values at or below -100 are red too, and values
+            // above -40 green, so a recycled bar never keeps an earlier row's colour.
+            if (wifi_db_value <= -85) {
                 holder.progress_dbm_strength.setProgressColor(ContextCompat.getColor(mContext, R.color.material_red));
             } else if (wifi_db_value > -85 && wifi_db_value <= -60) {
                 holder.progress_dbm_strength.setProgressColor(ContextCompat.getColor(mContext, R.color.material_blue));
-            } else if (wifi_db_value > -60 && wifi_db_value <= -40) {
+            } else if (wifi_db_value > -60) {
                 holder.progress_dbm_strength.setProgressColor(ContextCompat.getColor(mContext, R.color.material_green));
             }
 
-            // Shift by 40 and scale by 100/60 with integer division. For example, -70 gives -30,
-            // then -50, then progress 50. -40 gives 0, and -100 gives 100.
-            wifi_db_value = wifi_db_value + 40;
+            // Shift by 100 and scale by 100/60 with integer division, so a stronger signal fills
+            // more of the bar. For example, -70 gives 30, then progress 50. -40 gives 100, and
+            // -100 gives 0.
+            wifi_db_value = wifi_db_value + 100;
             wifi_db_value = (wifi_db_value * 100) / 60;
 
             holder.progress_dbm_strength.setProgress(Math.abs(wifi_db_value));

@@ -83,7 +83,7 @@ public class WiFiListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void assertRow(View row, String ssid, String bssid, String frequency, String dbm, int icon, int color) {
+    private static void assertRow(View row, String ssid, String bssid, String frequency, String dbm, int icon, int color, float progress) {
         assertEquals(ssid, text(row, R.id.row_wifi_txt_ssid));
         assertEquals(bssid, text(row, R.id.row_wifi_txt_mac_address));
         assertEquals(frequency, text(row, R.id.row_wifi_txt_frequency));
@@ -92,11 +92,13 @@ public class WiFiListTest {
         assertEquals(icon, shadowOf(signal.getDrawable()).getCreatedFromResId());
         RoundCornerProgressBar bar = row.findViewById(R.id.row_wifi_progress_dbm_strength);
         assertEquals(ContextCompat.getColor(row.getContext(), color), bar.getProgressColor());
+        assertEquals(progress, bar.getProgress(), 0f);
     }
 
     @Test
     public void showsOneRowPerScanResultAndTheNoWiFiLabelForAnEmptyScan() {
-        // Robolectric's WifiManager puts every RSSI in the top icon level.
+        // Robolectric's WifiManager puts every RSSI in the top icon level. A stronger signal fills
+        // more of the bar.
         setScan(scan("Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
                 scan("Office", "02:00:00:00:00:02", "[WEP][ESS]", -70, 2437),
                 scan("Cafe", "02:00:00:00:00:03", "[ESS]", -90, 5180));
@@ -104,9 +106,9 @@ public class WiFiListTest {
         RecyclerView list = list(activity);
 
         assertEquals(3, list.getAdapter().getItemCount());
-        assertRow(row(list, 0), "Home", "02:00:00:00:00:01", "2412MHz", "-50dBm", R.drawable.wifi_excelent_locked, R.color.material_green);
-        assertRow(row(list, 1), "Office", "02:00:00:00:00:02", "2437MHz", "-70dBm", R.drawable.wifi_excelent_locked, R.color.material_blue);
-        assertRow(row(list, 2), "Cafe", "02:00:00:00:00:03", "5180MHz", "-90dBm", R.drawable.wifi_excelent, R.color.material_red);
+        assertRow(row(list, 0), "Home", "02:00:00:00:00:01", "2412MHz", "-50dBm", R.drawable.wifi_excelent_locked, R.color.material_green, 83);
+        assertRow(row(list, 1), "Office", "02:00:00:00:00:02", "2437MHz", "-70dBm", R.drawable.wifi_excelent_locked, R.color.material_blue, 50);
+        assertRow(row(list, 2), "Cafe", "02:00:00:00:00:03", "5180MHz", "-90dBm", R.drawable.wifi_excelent, R.color.material_red, 16);
         TextView label = activity.findViewById(R.id.wifi_list_lbl_no_data);
         assertEquals(View.GONE, label.getVisibility());
 
