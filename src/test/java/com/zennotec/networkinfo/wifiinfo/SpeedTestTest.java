@@ -46,12 +46,12 @@ public class SpeedTestTest {
         System.clearProperty("speedtest.host");
     }
 
-    //...Clicks the button and idles the main looper until it reads "Restart Test" or the limit passes...
-    private static Button RunTest(SpeedTestActivity activity, long limitMs) throws Exception {
+    //...Clicks the button and idles the main looper until its text starts with until or the limit passes...
+    private static Button RunTest(SpeedTestActivity activity, long limitMs, String until) throws Exception {
         Button btn = activity.findViewById(R.id.internet_speed_btn_start_test);
         btn.performClick();
         long end = System.currentTimeMillis() + limitMs;
-        while (!btn.getText().toString().equals("Restart Test") && System.currentTimeMillis() < end) {
+        while (!btn.getText().toString().startsWith(until) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -80,7 +80,7 @@ public class SpeedTestTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
 
-        Button btn = RunTest(activity, 50000);
+        Button btn = RunTest(activity, 50000, "Restart Test");
 
         assertEquals("Restart Test", btn.getText().toString());
         assertTrue(btn.isEnabled());
@@ -112,12 +112,7 @@ public class SpeedTestTest {
         hosts.getMapKey().clear();
         hosts.getMapValue().clear();
 
-        Button btn = activity.findViewById(R.id.internet_speed_btn_start_test);
-        btn.performClick();
-        for (int i = 0; i < 100 && !btn.getText().toString().startsWith("There was a problem"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Button btn = RunTest(activity, 10000, "There was a problem");
         assertEquals("There was a problem in getting Host Location. Try again later.", btn.getText().toString());
         assertTrue(btn.isEnabled());
     }
@@ -128,7 +123,7 @@ public class SpeedTestTest {
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
         long start = System.currentTimeMillis();
 
-        Button btn = RunTest(activity, 80000);
+        Button btn = RunTest(activity, 80000, "Restart Test");
 
         assertTrue(System.currentTimeMillis() - start >= 59000);
         assertEquals("Restart Test", btn.getText().toString());
