@@ -48,7 +48,7 @@ public class WiFiSupport {
     /**
      * The saved configuration named ssid, or null when there is none.
      */
-    public static WifiConfiguration isExsits(String ssid, Context context) {
+    public static WifiConfiguration getSavedConfig(String ssid, Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
         if (configs == null) {
@@ -88,7 +88,7 @@ public class WiFiSupport {
      * Adds a new configuration (a saved one keeps its network id) and enables it, so the device
      * connects to it.
      */
-    public static void addNetWork(WifiConfiguration config, Context context) {
+    public static void addNetwork(WifiConfiguration config, Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int networkId = config.networkId == -1 ? wifiManager.addNetwork(config) : config.networkId;
         wifiManager.enableNetwork(networkId, true);

@@ -148,7 +148,7 @@ public class DataUsageTest {
             traffic.add(new long[]{TYPE_WIFI, 1, day, 2 * MB, 2 * MB});
             traffic.add(new long[]{TYPE_MOBILE, 1, day, MB, 0});
         }
-        traffic.add(new long[]{TYPE_WIFI, 1, Interval.INSTANCE.getLast7weeekarray().get(5).getStart(), 100 * MB, 0});
+        traffic.add(new long[]{TYPE_WIFI, 1, Interval.INSTANCE.getLast7weekarray().get(5).getStart(), 100 * MB, 0});
         DataUsageActivity activity = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
         Idle();
         assertEquals(Size(21 * MB), Text(activity, R.id.TxtDownloadDayData));
@@ -224,7 +224,7 @@ public class DataUsageTest {
             Idle();
         }
         List<DataPackage> rows = new ArrayList<>();
-        for (DataPackage row : ((AppDataUsageAdapter) rv.getAdapter()).getAppNames()) {
+        for (DataPackage row : ((AppDataUsageAdapter) rv.getAdapter()).getPackages()) {
             if (row.getPackageName().startsWith("test.")) rows.add(row);
         }
         return rows;
@@ -246,7 +246,7 @@ public class DataUsageTest {
         assertEquals(2, rows.size());
         assertEquals("test.b", rows.get(0).getPackageName());
         assertEquals("test.a", rows.get(1).getPackageName());
-        assertEquals(800L, (long) rows.get(1).getDownaload());
+        assertEquals(800L, (long) rows.get(1).getDownload());
         assertEquals(100L, (long) rows.get(1).getUpload());
         assertEquals(900L, (long) rows.get(1).getTotal());
         assertEquals(Size(2000), ((TextView) rv.getChildAt(0).findViewById(R.id.row_app_txt_download_data)).getText().toString());
@@ -258,8 +258,8 @@ public class DataUsageTest {
         // usage today, two weeks back and two months back: day = 7 days, week = 7 weeks, month = 4 months
         Install("test.a", 10101, true);
         traffic.add(new long[]{TYPE_WIFI, 10101, Interval.INSTANCE.getToday().getStart(), 1, 0});
-        traffic.add(new long[]{TYPE_WIFI, 10101, Interval.INSTANCE.getLast7weeekarray().get(5).getStart(), 10, 0});
-        traffic.add(new long[]{TYPE_WIFI, 10101, Interval.INSTANCE.getLast4montarray().get(1).getStart(), 100, 0});
+        traffic.add(new long[]{TYPE_WIFI, 10101, Interval.INSTANCE.getLast7weekarray().get(5).getStart(), 10, 0});
+        traffic.add(new long[]{TYPE_WIFI, 10101, Interval.INSTANCE.getLast4montharray().get(1).getStart(), 100, 0});
         long[] expected = {1, 11, 111};
         for (int type = 1; type <= 3; type++) {
             List<DataPackage> rows = AppUsage(new Intent().putExtra("duration_type", type));
@@ -273,7 +273,7 @@ public class DataUsageTest {
             Install("test.app" + i, 10200 + i, true);
         }
         AppUsage(new Intent().putExtra("duration_type", 1));
-        List<DataPackage> rows = ((AppDataUsageAdapter) rv.getAdapter()).getAppNames();
+        List<DataPackage> rows = ((AppDataUsageAdapter) rv.getAdapter()).getPackages();
         for (int step = 0; step < 30; step++) {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1500);

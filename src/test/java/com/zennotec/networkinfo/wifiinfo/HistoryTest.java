@@ -58,8 +58,8 @@ public class HistoryTest {
     @Test
     public void History_newestFirst_deleteOne_deleteAll_emptyToast() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.InsetHistoryItem("WiFi", "WiFi", "03 Mar!14:05", "10.5", "5.25", "1.2");
-        db.InsetHistoryItem("MobileData", "Mobile", "04 Mar!9:07", "20", "8", "30");
+        db.InsertHistoryItem("WiFi", "WiFi", "03 Mar!14:05", "10.5", "5.25", "1.2");
+        db.InsertHistoryItem("MobileData", "Mobile", "04 Mar!9:07", "20", "8", "30");
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 
         RecyclerView rv = Rows(activity);
@@ -101,7 +101,7 @@ public class HistoryTest {
     @Test
     public void DBHelper_storesQuotedValuesAsGiven() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.InsetHistoryItem("WiFi", "WiFi", "05 Mar!1:02", "1'); DROP TABLE history; --", "2", "3");
+        db.InsertHistoryItem("WiFi", "WiFi", "05 Mar!1:02", "1'); DROP TABLE history; --", "2", "3");
         List<HistoryClass> rows = db.GetHistoryData();
         assertEquals(1, rows.size());
         assertEquals("1'); DROP TABLE history; --", rows.get(0).download_tx);

@@ -55,13 +55,13 @@ public class WiFiSupportTest {
     public void addsANewNetworkOnceAndEnablesASavedOneAgainWithoutACopy() {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        assertNull(WiFiSupport.isExsits("Cafe", context));
+        assertNull(WiFiSupport.getSavedConfig("Cafe", context));
 
-        WiFiSupport.addNetWork(WiFiSupport.createWifiConfig("Cafe", null, WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS), context);
-        WifiConfiguration saved = WiFiSupport.isExsits("Cafe", context);
+        WiFiSupport.addNetwork(WiFiSupport.createWifiConfig("Cafe", null, WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS), context);
+        WifiConfiguration saved = WiFiSupport.getSavedConfig("Cafe", context);
         assertTrue(shadowOf(wifiManager).isNetworkEnabled(saved.networkId));
 
-        WiFiSupport.addNetWork(saved, context);
+        WiFiSupport.addNetwork(saved, context);
         assertEquals(1, wifiManager.getConfiguredNetworks().size());
         assertEquals(saved.networkId, (int) shadowOf(wifiManager).getLastEnabledNetwork().first);
     }

@@ -78,13 +78,13 @@ class AppsDataUsageActivity : AppCompatActivity() {
         mProgressBar=findViewById(R.id.app_usage_progress_Bar)
         mProgressBar.visibility=View.VISIBLE
     val activity=this
-        val managerNetstats = getSystemService(NETWORK_STATS_SERVICE) as NetworkStatsManager
+        val networkStatsManager = getSystemService(NETWORK_STATS_SERVICE) as NetworkStatsManager
         val mTelephonyManager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         // From API 29 the subscriber ID is not readable by ordinary apps, so android_id is used.
         // Below that the subscriber ID is preferred when present.
-        val idNum = if (Build.VERSION.SDK_INT >= 29) Settings.Secure.getString(contentResolver, "android_id")
+        val deviceId = if (Build.VERSION.SDK_INT >= 29) Settings.Secure.getString(contentResolver, "android_id")
         else if (mTelephonyManager.subscriberId != null) mTelephonyManager.subscriberId else Settings.Secure.getString(contentResolver, "android_id")
-        var usageData = DataUsageManager(managerNetstats, idNum)
+        var usageData = DataUsageManager(networkStatsManager, deviceId)
         val layoutManager = LinearLayoutManager(activity)
         rvApps.setLayoutManager(layoutManager);
         rvApps.setItemAnimator(DefaultItemAnimator())
@@ -92,9 +92,9 @@ class AppsDataUsageActivity : AppCompatActivity() {
         // main looper after 1000 ms, where touching views is allowed.
         Thread {
             val double = usageData
-            val stringsList =getPackagesData(double)
+            val packages =getPackagesData(double)
             Handler(Looper.getMainLooper()).postDelayed({
-                val adapter = AppDataUsageAdapter(stringsList, double, activity)
+                val adapter = AppDataUsageAdapter(packages, double, activity)
                         rvApps.setAdapter(adapter)
                 mProgressBar.visibility=View.GONE
             }, 1000)
@@ -106,11 +106,11 @@ class AppsDataUsageActivity : AppCompatActivity() {
     fun getPackagesData(manager:DataUsageManager): ArrayList<DataPackage> {
 
         val packageManager = packageManager
-        val installedApplications =
+        val installedPackages =
             packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
         // Capacity covers every installed package, though the permission filter may keep fewer.
-        var packages = ArrayList<DataPackage>(installedApplications.size)
-        for (packageInfo in installedApplications) {
+        var packages = ArrayList<DataPackage>(installedPackages.size)
+        for (packageInfo in installedPackages) {
             if (PackageManager.PERMISSION_GRANTED != packageManager.checkPermission(
                     Manifest.permission.INTERNET, packageInfo.packageName
                 )
@@ -142,9 +142,9 @@ class AppsDataUsageActivity : AppCompatActivity() {
 
             // 1 = last 7 days, 2 = last 7 weeks, 3 = last 4 months, 4 = custom range, otherwise today
             val duration = if(durationType==1) Interval.last7day else if(durationType==3) Interval.last4month else if(durationType==4){
-                TimeInterval(start_date,end_date)} else  if(durationType==2)Interval.last7weeek else  Interval.today
+                TimeInterval(start_date,end_date)} else  if(durationType==2)Interval.last7week else  Interval.today
 
-            val usageAllWif: UsageAll = manager.getUsageApp(
+            val usageAllWifi: UsageAll = manager.getUsageApp(
                 duration,
                 NetworkType.WIFI,
                 Interval.getPackageUid(this, packageItem.packageName)
@@ -158,9 +158,9 @@ class AppsDataUsageActivity : AppCompatActivity() {
             )
             // Both networks are summed per direction. For example, 300 bytes down on Wi-Fi plus
             // 200 on mobile gives 500.
-            val downloads = usageAllWif.downloads + usageAllMobile.downloads
-            val uploads = usageAllWif.uploads + usageAllMobile.uploads
-            packageItem.downaload=downloads
+            val downloads = usageAllWifi.downloads + usageAllMobile.downloads
+            val uploads = usageAllWifi.uploads + usageAllMobile.uploads
+            packageItem.download=downloads
             packageItem.upload=uploads
             // Sum of both directions; this is the sort key below.
             packageItem.total=downloads+uploads

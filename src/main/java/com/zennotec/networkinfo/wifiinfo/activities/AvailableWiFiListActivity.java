@@ -96,7 +96,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
         // Reads the results the system already holds. The scan started above reports later through
         // WifiReceiver.
         mScanResults = wifiManager.getScanResults();
-        SortScaResult();
+        SortScanResult();
     }
 
     @Override
@@ -156,11 +156,11 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
         if (bean.getState().equals("not connected") ||
                 bean.getState().equals("connected")) {
             if (WiFiSupport.getWifiCipher(realWifiList.get(selected_wifi_position).getCapabilities()) == WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS) {
-                WifiConfiguration tempConfig = WiFiSupport.isExsits(bean.getWifiName(), AvailableWiFiListActivity.this);
+                WifiConfiguration tempConfig = WiFiSupport.getSavedConfig(bean.getWifiName(), AvailableWiFiListActivity.this);
                 if (tempConfig == null) {
-                    WiFiSupport.addNetWork(WiFiSupport.createWifiConfig(bean.getWifiName(), null, WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS), AvailableWiFiListActivity.this);
+                    WiFiSupport.addNetwork(WiFiSupport.createWifiConfig(bean.getWifiName(), null, WiFiSupport.WifiCipherType.WIFICIPHER_NOPASS), AvailableWiFiListActivity.this);
                 } else {
-                    WiFiSupport.addNetWork(tempConfig, AvailableWiFiListActivity.this);
+                    WiFiSupport.addNetwork(tempConfig, AvailableWiFiListActivity.this);
                 }
             } else {
                 ConfigurationWifi(selected_wifi_position);
@@ -226,11 +226,11 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
                 try {
                     // When a saved configuration with this name exists, it is added unchanged and
                     // the typed password is not used.
-                    WifiConfiguration tempConfig = WiFiSupport.isExsits(wifi_name, AvailableWiFiListActivity.this);
+                    WifiConfiguration tempConfig = WiFiSupport.getSavedConfig(wifi_name, AvailableWiFiListActivity.this);
                     if (tempConfig == null) {
-                        WiFiSupport.addNetWork(WiFiSupport.createWifiConfig(wifi_name, et_wifi_password.getText().toString(), WiFiSupport.getWifiCipher(wifi_capabilities)), AvailableWiFiListActivity.this);
+                        WiFiSupport.addNetwork(WiFiSupport.createWifiConfig(wifi_name, et_wifi_password.getText().toString(), WiFiSupport.getWifiCipher(wifi_capabilities)), AvailableWiFiListActivity.this);
                     } else {
-                        WiFiSupport.addNetWork(tempConfig, AvailableWiFiListActivity.this);
+                        WiFiSupport.addNetwork(tempConfig, AvailableWiFiListActivity.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -252,7 +252,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
      * "not connected", and its level is kept as the string form of WiFiSupport.getLevel. Null or
      * empty results leave the list empty; WiFiBean's natural ordering keeps the rows' order.
      */
-    public void SortScaResult() {
+    public void SortScanResult() {
         realWifiList.clear();
         if (!CollectionUtils.isNullOrEmpty(mScanResults)) {
             Collections.sort(mScanResults, (first, second) -> second.level - first.level);
@@ -279,7 +279,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
 
     /**
      * Runs on each SCAN_RESULTS_AVAILABLE_ACTION. It rebuilds realWifiList from the fresh scan
-     * results through SortScaResult and builds a new adapter from both.
+     * results through SortScanResult and builds a new adapter from both.
      */
     private class WifiReceiver extends BroadcastReceiver {
         @Override
@@ -291,7 +291,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
                 if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                     mScanResults = wifiManager.getScanResults();
                     mScanResults.size();
-                    SortScaResult();
+                    SortScanResult();
                     wifi_list_adapter = new WiFiListAdapter(AvailableWiFiListActivity.this, mScanResults, realWifiList) {
                         @Override
                         public void onWiFiAdapterClickItem(int position, View clickedView) {

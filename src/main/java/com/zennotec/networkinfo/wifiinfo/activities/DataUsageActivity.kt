@@ -80,8 +80,8 @@ class DataUsageActivity : AppCompatActivity() {
     lateinit var  TxtDayWifiData:TextView
     lateinit var  TxtDayProgressScoreDay:TextView
     lateinit var WeekProgressView: ColorfulRingProgressView
-    lateinit var  txtdataupload:TextView
-    lateinit var txtdatadownload:TextView
+    lateinit var  txtDataDownload:TextView
+    lateinit var txtDataUpload:TextView
 
     //admob
     var interstitial_adRequest: AdRequest? = null
@@ -108,9 +108,9 @@ class DataUsageActivity : AppCompatActivity() {
     //for calendar
     var start_date = 0L
     var end_date = 0L
-    var monthTotalUplodSize = 0L
+    var monthTotalUploadSize = 0L
     var monthTotalDownloadSize = 0L
-    var monthTotalWifdSize = 0L
+    var monthTotalWifiSize = 0L
     var monthTotalMobileSize = 0L
     var typeDuration = "day"
     var typeDay = "day"
@@ -122,8 +122,8 @@ class DataUsageActivity : AppCompatActivity() {
      * AppsDataUsageActivity as the "duration_type" extra.
      */
     var durationType = 1
-    var wifi_point_postion = 0
-    var mobile_point_postion = 0
+    var wifi_point_position = 0
+    var mobile_point_position = 0
     var deviceId: String = ""
     lateinit var telephonyManager: TelephonyManager
     lateinit var dataUsageManager: DataUsageManager
@@ -160,8 +160,8 @@ class DataUsageActivity : AppCompatActivity() {
         TxtDayWifiData = findViewById(R.id.TxtDayWifiData)
         TxtDayProgressScoreDay = findViewById(R.id.TxtDayProgressScoreDay)
         WeekProgressView = findViewById(R.id.WeekProgressView)
-        txtdataupload = findViewById(R.id.TxtDownloadDayData)
-        txtdatadownload = findViewById(R.id.TxtUploadDayData)
+        txtDataDownload = findViewById(R.id.TxtDownloadDayData)
+        txtDataUpload = findViewById(R.id.TxtUploadDayData)
 
         //chart view
         lineChart = findViewById(R.id.data_usage_line_chart)
@@ -189,11 +189,11 @@ class DataUsageActivity : AppCompatActivity() {
             // finishes.
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    val wifidata = dataUsageManager.getMultiUsageeach(
+                    val wifidata = dataUsageManager.getMultiUsageEach(
                         Interval.last7dayarray,
                         NetworkType.WIFI
                     )
-                    val mobiledata = dataUsageManager.getMultiUsageeach(
+                    val mobiledata = dataUsageManager.getMultiUsageEach(
                         Interval.last7dayarray,
                         NetworkType.MOBILE
                     )
@@ -217,12 +217,12 @@ class DataUsageActivity : AppCompatActivity() {
             lineChart.clear()
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    val wifidata = dataUsageManager.getMultiUsageeach(
-                        Interval.last7weeekarray,
+                    val wifidata = dataUsageManager.getMultiUsageEach(
+                        Interval.last7weekarray,
                         NetworkType.WIFI
                     )
-                    val mobiledata = dataUsageManager.getMultiUsageeach(
-                        Interval.last7weeekarray,
+                    val mobiledata = dataUsageManager.getMultiUsageEach(
+                        Interval.last7weekarray,
                         NetworkType.MOBILE
                     )
                     drawLineChart(dataUsageManager, wifidata, mobiledata)
@@ -246,12 +246,12 @@ class DataUsageActivity : AppCompatActivity() {
             lineChart.clear()
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    val wifidata = dataUsageManager.getMultiUsageeach(
-                        Interval.last4montarray,
+                    val wifidata = dataUsageManager.getMultiUsageEach(
+                        Interval.last4montharray,
                         NetworkType.WIFI
                     )
-                    val mobiledata = dataUsageManager.getMultiUsageeach(
-                        Interval.last4montarray,
+                    val mobiledata = dataUsageManager.getMultiUsageEach(
+                        Interval.last4montharray,
                         NetworkType.MOBILE
                     )
                     drawLineChart(dataUsageManager, wifidata, mobiledata)
@@ -347,11 +347,11 @@ class DataUsageActivity : AppCompatActivity() {
         // button. That way the screen opens in the same state as tapping Day.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                val wifidata = dataUsageManager.getMultiUsageeach(
+                val wifidata = dataUsageManager.getMultiUsageEach(
                     Interval.last7dayarray,
                     NetworkType.WIFI
                 )
-                val mobiledata = dataUsageManager.getMultiUsageeach(
+                val mobiledata = dataUsageManager.getMultiUsageEach(
                     Interval.last7dayarray,
                     NetworkType.MOBILE
                 )
@@ -373,9 +373,9 @@ class DataUsageActivity : AppCompatActivity() {
             lineChart.getDescription()?.setEnabled(false)
         }
         // totals are summed again for every selected range
-        monthTotalUplodSize = 0L
+        monthTotalUploadSize = 0L
         monthTotalDownloadSize = 0L
-        monthTotalWifdSize = 0L
+        monthTotalWifiSize = 0L
         monthTotalMobileSize = 0L
         // getDataSet and getDataSet1 both add into the four running totals, so they must run after
         // the reset above and before the text views and ring below read those totals.
@@ -417,7 +417,7 @@ class DataUsageActivity : AppCompatActivity() {
         d2.mode = LineDataSet.Mode.CUBIC_BEZIER
         // The mobile dot icon goes on the last bucket with mobile traffic, whose index getDataSet1
         // found.
-        val n2 = d2.getEntryForIndex(mobile_point_postion)
+        val n2 = d2.getEntryForIndex(mobile_point_position)
         n2.setIcon(ContextCompat.getDrawable(this@DataUsageActivity,R.drawable.dot_mobile_use))
 
 //        ************************************************(Wifi)
@@ -435,7 +435,7 @@ class DataUsageActivity : AppCompatActivity() {
         d1.mode = LineDataSet.Mode.CUBIC_BEZIER
         // The Wi-Fi dot icon goes on the last bucket with Wi-Fi traffic, whose index getDataSet
         // found.
-        val n1 = d1.getEntryForIndex(wifi_point_postion)
+        val n1 = d1.getEntryForIndex(wifi_point_position)
         n1.icon = ContextCompat.getDrawable(this@DataUsageActivity,R.drawable.dot_wifi_use)
 
         d3.axisDependency = YAxis.AxisDependency.LEFT
@@ -570,16 +570,16 @@ class DataUsageActivity : AppCompatActivity() {
 
         if (TxtDownloadDayData!=null) TxtDownloadDayData.setText(Interval.getSize(this@DataUsageActivity,
             monthTotalDownloadSize))
-        if (TxtUploadDayData!=null) TxtUploadDayData.setText(Interval.getSize(this@DataUsageActivity,monthTotalUplodSize))
+        if (TxtUploadDayData!=null) TxtUploadDayData.setText(Interval.getSize(this@DataUsageActivity,monthTotalUploadSize))
         if (TxtDayMobileData!=null) TxtDayMobileData.setText(Interval.getSize(this@DataUsageActivity,monthTotalMobileSize))
-        if (TxtDayWifiData!=null) TxtDayWifiData.setText(Interval.getSize(this@DataUsageActivity,monthTotalWifdSize))
+        if (TxtDayWifiData!=null) TxtDayWifiData.setText(Interval.getSize(this@DataUsageActivity,monthTotalWifiSize))
         var dataPercent=0L
-        val totalDataUsed=monthTotalWifdSize+monthTotalMobileSize
+        val totalDataUsed=monthTotalWifiSize+monthTotalMobileSize
         if (totalDataUsed>0L){
             // Share of traffic that went over Wi-Fi, in whole percent with integer division. For
             // example, 300 MB of Wi-Fi and 100 MB of mobile give 30000 / 400 = 75. With no traffic
             // at all the total is zero, and the percent stays 0 instead of dividing by zero.
-            dataPercent=(monthTotalWifdSize *100)/totalDataUsed
+            dataPercent=(monthTotalWifiSize *100)/totalDataUsed
         }
         if (WeekProgressView!=null) WeekProgressView.percent = dataPercent.toFloat()
         if (TxtDayProgressScoreDay!=null) TxtDayProgressScoreDay.setText("${dataPercent.toInt()}%")
@@ -594,11 +594,11 @@ class DataUsageActivity : AppCompatActivity() {
             if (us.uploads + us.downloads > 0) {
                 // After the loop this holds the zero-based index of the last bucket that had any
                 // traffic. drawLineChart puts the Wi-Fi dot icon on the entry at that index.
-                wifi_point_postion = i - 1
+                wifi_point_position = i - 1
             }
-            monthTotalUplodSize += us.uploads
+            monthTotalUploadSize += us.uploads
             monthTotalDownloadSize = monthTotalDownloadSize + us.downloads
-            monthTotalWifdSize = monthTotalWifdSize + us.uploads + us.downloads
+            monthTotalWifiSize = monthTotalWifiSize + us.uploads + us.downloads
             caln.timeInMillis = us.timestamp
             // X positions start at 1, so the labels are keyed 1..n, and the x-axis formatter looks
             // up each tick by its integer x. Only the Wi-Fi list fills this map, and every label
@@ -622,9 +622,9 @@ class DataUsageActivity : AppCompatActivity() {
         var i = 1
         for (us in mobiledata) {
             if (us.uploads + us.downloads > 0) {
-                mobile_point_postion = i - 1
+                mobile_point_position = i - 1
             }
-            monthTotalUplodSize += us.uploads
+            monthTotalUploadSize += us.uploads
             monthTotalDownloadSize += us.downloads
             monthTotalMobileSize = monthTotalMobileSize + us.uploads + us.downloads
             Log.i(

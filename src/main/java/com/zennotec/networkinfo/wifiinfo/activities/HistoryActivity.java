@@ -133,9 +133,9 @@ public class HistoryActivity extends AppCompatActivity{
                     // The row id is taken at tap time, so the later reload cannot change which row
                     // gets deleted.
                     row_id = array_history.get(position).row_id;
-                    // Despite the name, this only opens the confirmation dialog. action_name, set
-                    // just above, decides whether one row or all rows go.
-                    DeleteAllHistory();
+                    // action_name, set just above, decides whether the dialog deletes one row or
+                    // all rows.
+                    DeleteHistoryDialog();
                 }
             }
         };
@@ -175,7 +175,7 @@ public class HistoryActivity extends AppCompatActivity{
                 // toast instead.
                 if(array_history.size() > 0){
                     action_name = delete_all;
-                    DeleteAllHistory();
+                    DeleteHistoryDialog();
                 }else {
                     AppManagerClass.ShowToast(HistoryActivity.this, "No history data available!",AppManagerClass.ERROR);
                 }
@@ -184,7 +184,7 @@ public class HistoryActivity extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
-    public void DeleteAllHistory() {
+    public void DeleteHistoryDialog() {
         {
             final Dialog conform_dialog = new Dialog(this, R.style.TransparentBackground);
             conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

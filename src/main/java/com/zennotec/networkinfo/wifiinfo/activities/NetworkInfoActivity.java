@@ -146,7 +146,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.netwok_class)).setText(Connectivity.getNetworkClass(this));
 
         // Total bytes received and transmitted
-        ((TextView)findViewById(R.id.byte_rx)).setText(Connectivity.getBytesRecieved());
+        ((TextView)findViewById(R.id.byte_rx)).setText(Connectivity.getBytesReceived());
         ((TextView)findViewById(R.id.byte_tx)).setText(Connectivity.getBytesTransmitted());
 
         // Measure download speed asynchronously

@@ -423,7 +423,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                                     network_type = "Mobile";
                                 }
 
-                                db_helper.InsetHistoryItem(network_name, network_type, CurrentDateTime(), download_val, upload_val, ping_val);
+                                db_helper.InsertHistoryItem(network_name, network_type, CurrentDateTime(), download_val, upload_val, ping_val);
                                 SetSpeedProgress(0);
                             }
                         });

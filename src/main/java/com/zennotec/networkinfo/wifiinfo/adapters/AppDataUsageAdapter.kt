@@ -16,8 +16,8 @@ import com.zennotec.networkinfo.wifiinfo.classes.Interval
 /**
  * One row per DataPackage, in the order of the given list.
  */
-class AppDataUsageAdapter(val appNames:ArrayList<DataPackage>, val manager:DataUsageManager,
-                          val param:Context?): RecyclerView.Adapter<AppDataUsageAdapter.myViewHolder>()
+class AppDataUsageAdapter(val packages:ArrayList<DataPackage>, val manager:DataUsageManager,
+                          val context:Context?): RecyclerView.Adapter<AppDataUsageAdapter.myViewHolder>()
 
 
 {
@@ -42,10 +42,10 @@ lateinit var txt_app_name:TextView
         txt_download_data= holder.itemView.findViewById(R.id.row_app_txt_download_data)
         txt_upload_data= holder.itemView.findViewById(R.id.row_app_txt_upload_data)
         img_app_icon= holder.itemView.findViewById(R.id.row_app_usage_img_app_icon)
-        val dataPackage = appNames[position]
+        val dataPackage = packages[position]
         val app_name = dataPackage.name.trim()
         // Byte counts are formatted by Interval.getSize with the row's context.
-        val download_data = Interval.getSize(holder.itemView.context,dataPackage.downaload!!).toString().trim()
+        val download_data = Interval.getSize(holder.itemView.context,dataPackage.download!!).toString().trim()
         val upload_data = Interval.getSize(holder.itemView.context,dataPackage.upload!!).toString().trim()
         txt_app_name.setText(app_name)
         txt_download_data.setText(download_data)
@@ -61,7 +61,7 @@ lateinit var txt_app_name:TextView
     }
 
     override fun getItemCount(): Int {
-        return  appNames.size
+        return  packages.size
     }
 
 }

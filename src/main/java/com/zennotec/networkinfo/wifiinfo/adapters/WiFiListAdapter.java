@@ -64,18 +64,18 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
 
             int frequency = array_wifi.get(position).frequency;
 
-            int signal_stranght = array_wifi.get(position).level;
+            int signal_strength = array_wifi.get(position).level;
 
             holder.txt_ssid.setText(ssid);
-            holder.txt_bsid.setText(bssid);
+            holder.txt_bssid.setText(bssid);
 
             // ScanResult frequency is in MHz and level is RSSI in dBm.
             holder.txt_frequency.setText(frequency + "MHz");
 
-            holder.txt_signal_strength.setText(signal_stranght + "dBm");
+            holder.txt_signal_strength.setText(signal_strength + "dBm");
 
             // Maps RSSI onto 5 buckets, 0 to 4. Each bucket below picks a plain or locked icon.
-            int level = WifiManager.calculateSignalLevel(signal_stranght, 5);
+            int level = WifiManager.calculateSignalLevel(signal_strength, 5);
 
             String capabilities = array_wifi.get(position).capabilities;
 
@@ -181,7 +181,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
 
         RelativeLayout rel_row_main;
 
-        TextView txt_ssid, txt_bsid, txt_frequency, txt_signal_strength;
+        TextView txt_ssid, txt_bssid, txt_frequency, txt_signal_strength;
 
         ImageView img_wifi_strength, img_wifi_connect;
 
@@ -194,7 +194,7 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
 
             rel_row_main = itemLayoutView.findViewById(R.id.row_wifi_rel_main);
             txt_ssid = itemLayoutView.findViewById(R.id.row_wifi_txt_ssid);
-            txt_bsid = itemLayoutView.findViewById(R.id.row_wifi_txt_mac_address);
+            txt_bssid = itemLayoutView.findViewById(R.id.row_wifi_txt_mac_address);
             txt_frequency = itemLayoutView.findViewById(R.id.row_wifi_txt_frequency);
             txt_signal_strength = itemLayoutView.findViewById(R.id.row_wifi_txt_strength);
 

@@ -2,14 +2,14 @@ package com.zennotec.networkinfo.wifiinfo.classes;
 
 /**
  * One installed app of the per-app usage list: its label, package, version and the bytes it
- * received (downaload), sent (upload) and both together (total) over the chosen range.
+ * received (download), sent (upload) and both together (total) over the chosen range.
  */
 public class DataPackage {
 
     private String name;
     private String packageName;
     private String version;
-    private Long downaload;
+    private Long download;
     private Long upload;
     private Long total;
 
@@ -33,12 +33,12 @@ public class DataPackage {
         this.version = version;
     }
 
-    public Long getDownaload() {
-        return downaload;
+    public Long getDownload() {
+        return download;
     }
 
-    public void setDownaload(Long downaload) {
-        this.downaload = downaload;
+    public void setDownload(Long download) {
+        this.download = download;
     }
 
     public Long getUpload() {

@@ -37,7 +37,7 @@ public class DataUsageManager {
     }
 
     //...Device-wide bytes for each interval, in the given order...
-    public List<UsageAll> getMultiUsageeach(List<TimeInterval> intervals, NetworkType networkType) {
+    public List<UsageAll> getMultiUsageEach(List<TimeInterval> intervals, NetworkType networkType) {
         List<UsageAll> usages = new ArrayList<>();
         for (TimeInterval interval : intervals) {
             try {

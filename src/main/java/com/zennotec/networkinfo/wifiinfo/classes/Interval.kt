@@ -21,8 +21,8 @@ object Interval {
     val last7day: TimeInterval
         get() = TimeInterval(dayStart(6), System.currentTimeMillis())
 
-    //...The seven weeks of last7weeekarray as one range...
-    val last7weeek: TimeInterval
+    //...The seven weeks of last7weekarray as one range...
+    val last7week: TimeInterval
         get() = TimeInterval(dayStart(48), System.currentTimeMillis())
 
     //...From the first day of the month three months back until now...
@@ -38,13 +38,13 @@ object Interval {
     /**
      * Seven ranges of seven days, oldest first; the last one is last7day.
      */
-    val last7weeekarray: List<TimeInterval>
+    val last7weekarray: List<TimeInterval>
         get() = chain((6 downTo 0).map { dayStart(it * 7 + 6) })
 
     /**
      * One range per calendar month, oldest first; the last one is this month until now.
      */
-    val last4montarray: List<TimeInterval>
+    val last4montharray: List<TimeInterval>
         get() = chain((3 downTo 0).map { monthStart(it) })
 
     fun getPackageUid(context: Context, packageName: String): Int {

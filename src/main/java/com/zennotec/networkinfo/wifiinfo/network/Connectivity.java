@@ -150,7 +150,7 @@ public class Connectivity {
         return null;
     }
 
-    public static String getBytesRecieved() {
+    public static String getBytesReceived() {
         return ReadableBytes(TrafficStats.getTotalRxBytes());
     }
 

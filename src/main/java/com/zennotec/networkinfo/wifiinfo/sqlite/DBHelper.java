@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     //...Stores one test result...
-    public void InsetHistoryItem(String network_name, String network_type, String date, String download, String upload, String ping) {
+    public void InsertHistoryItem(String network_name, String network_type, String date, String download, String upload, String ping) {
         ContentValues values = new ContentValues();
         values.put(KEY_NETWORK_NAME, network_name);
         values.put(KEY_NETWORK_TYPE, network_type);
