@@ -98,7 +98,7 @@ class DataUsageActivity : AppCompatActivity() {
 
     lateinit var networkStatsManager: NetworkStatsManager
     /**
-     * Maps an x position of the chart to its axis label. It is rewritten by getDataSet on every
+     * Maps an x position of the chart to its axis label. It is rewritten by getWifiDataSet on every
      * redraw.
      */
     var numMap: HashMap<Int, String> = HashMap()
@@ -377,20 +377,20 @@ class DataUsageActivity : AppCompatActivity() {
         monthTotalDownloadSize = 0L
         monthTotalWifiSize = 0L
         monthTotalMobileSize = 0L
-        // getDataSet and getDataSet1 both add into the four running totals, so they must run after
-        // the reset above and before the text views and ring below read those totals.
-        val values = getDataSet(wifidata)
-        val values1 = getDataSet1(mobiledata)
-        val values2 = getDataSet2()
-        val values3 = getDataSet3()
+        // getWifiDataSet and getMobileDataSet both add into the four running totals, so they must
+        // run after the reset above and before the text views and ring below read those totals.
+        val wifiValues = getWifiDataSet(wifidata)
+        val mobileValues = getMobileDataSet(mobiledata)
+        val tickValues = getTickDataSet()
+        val halfTickValues = getHalfTickDataSet()
         val lineDataSets: MutableList<ILineDataSet?> =
             ArrayList<ILineDataSet?>()
         val fillObjects: MutableList<Drawable?> =
             ArrayList<Drawable?>()
-        val d1 = LineDataSet(values, "Wifi")
-        val d2 = LineDataSet(values1, "Mobile")
-        val d3 = LineDataSet(values2, "Mobile")
-        val d4 = LineDataSet(values3, "Mobile")
+        val wifiDataSet = LineDataSet(wifiValues, "Wifi")
+        val mobileDataSet = LineDataSet(mobileValues, "Mobile")
+        val tickDataSet = LineDataSet(tickValues, "Mobile")
+        val halfTickDataSet = LineDataSet(halfTickValues, "Mobile")
         if (lineChart != null) {
             lineChart.setDrawGridBackground(false)
         }
@@ -403,70 +403,70 @@ class DataUsageActivity : AppCompatActivity() {
         lineChart.getAxisRight()?.setDrawGridLines(false)
         lineChart.getXAxis()?.setDrawGridLines(false)
         // line thickness and point size
-        d2.axisDependency = YAxis.AxisDependency.LEFT
-        d2.setHighlightEnabled(true)
-        d2.lineWidth = 2f
-        d2.color = Color.rgb(255, 153, 51)
-        d2.setDrawCircleHole(false)
-        d2.setDrawHighlightIndicators(false)
-        d2.highLightColor = Color.RED
-        d2.valueTextSize = 0f
-        d2.setDrawCircles(false)
-        d2.setDrawCircleHole(false)
-        d2.valueTextColor = Color.WHITE
-        d2.mode = LineDataSet.Mode.CUBIC_BEZIER
-        // The mobile dot icon goes on the last bucket with mobile traffic, whose index getDataSet1
-        // found.
-        val n2 = d2.getEntryForIndex(mobile_point_position)
-        n2.setIcon(ContextCompat.getDrawable(this@DataUsageActivity,R.drawable.dot_mobile_use))
+        mobileDataSet.axisDependency = YAxis.AxisDependency.LEFT
+        mobileDataSet.setHighlightEnabled(true)
+        mobileDataSet.lineWidth = 2f
+        mobileDataSet.color = Color.rgb(255, 153, 51)
+        mobileDataSet.setDrawCircleHole(false)
+        mobileDataSet.setDrawHighlightIndicators(false)
+        mobileDataSet.highLightColor = Color.RED
+        mobileDataSet.valueTextSize = 0f
+        mobileDataSet.setDrawCircles(false)
+        mobileDataSet.setDrawCircleHole(false)
+        mobileDataSet.valueTextColor = Color.WHITE
+        mobileDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        // The mobile dot icon goes on the last bucket with mobile traffic, whose index
+        // getMobileDataSet found.
+        val mobilePoint = mobileDataSet.getEntryForIndex(mobile_point_position)
+        mobilePoint.setIcon(ContextCompat.getDrawable(this@DataUsageActivity,R.drawable.dot_mobile_use))
 
 //        ************************************************(Wifi)
-        d1.axisDependency = YAxis.AxisDependency.LEFT
-        d1.setHighlightEnabled(true)
-        d1.lineWidth = 2f
-        d1.color = Color.rgb(78, 62, 179)
-        d1.setDrawCircles(false)
-        d1.setDrawCircleHole(false)
-        d1.setDrawCircleHole(false)
-        d1.setDrawHighlightIndicators(false)
-        d1.setHighLightColor(Color.RED)
-        d1.valueTextSize = 0f
-        d1.valueTextColor = Color.WHITE
-        d1.mode = LineDataSet.Mode.CUBIC_BEZIER
-        // The Wi-Fi dot icon goes on the last bucket with Wi-Fi traffic, whose index getDataSet
+        wifiDataSet.axisDependency = YAxis.AxisDependency.LEFT
+        wifiDataSet.setHighlightEnabled(true)
+        wifiDataSet.lineWidth = 2f
+        wifiDataSet.color = Color.rgb(78, 62, 179)
+        wifiDataSet.setDrawCircles(false)
+        wifiDataSet.setDrawCircleHole(false)
+        wifiDataSet.setDrawCircleHole(false)
+        wifiDataSet.setDrawHighlightIndicators(false)
+        wifiDataSet.setHighLightColor(Color.RED)
+        wifiDataSet.valueTextSize = 0f
+        wifiDataSet.valueTextColor = Color.WHITE
+        wifiDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        // The Wi-Fi dot icon goes on the last bucket with Wi-Fi traffic, whose index getWifiDataSet
         // found.
-        val n1 = d1.getEntryForIndex(wifi_point_position)
-        n1.icon = ContextCompat.getDrawable(this@DataUsageActivity,R.drawable.dot_wifi_use)
+        val wifiPoint = wifiDataSet.getEntryForIndex(wifi_point_position)
+        wifiPoint.icon = ContextCompat.getDrawable(this@DataUsageActivity,R.drawable.dot_wifi_use)
 
-        d3.axisDependency = YAxis.AxisDependency.LEFT
-        d3.setHighlightEnabled(true)
-        d3.lineWidth = 0f
-        d3.color = Color.rgb(211, 211, 211)
-        d3.setCircleColor(Color.rgb(255, 140, 0))
-        d3.circleRadius = 3f
-        d3.circleHoleRadius = 0f
-        d3.setDrawCircles(true)
-        d3.setDrawCircleHole(false)
-        d3.setDrawHighlightIndicators(false)
-        d3.setHighLightColor(Color.RED)
-        d3.valueTextSize = 0f
-        d3.valueTextColor = Color.WHITE
-        d3.mode = LineDataSet.Mode.LINEAR
+        tickDataSet.axisDependency = YAxis.AxisDependency.LEFT
+        tickDataSet.setHighlightEnabled(true)
+        tickDataSet.lineWidth = 0f
+        tickDataSet.color = Color.rgb(211, 211, 211)
+        tickDataSet.setCircleColor(Color.rgb(255, 140, 0))
+        tickDataSet.circleRadius = 3f
+        tickDataSet.circleHoleRadius = 0f
+        tickDataSet.setDrawCircles(true)
+        tickDataSet.setDrawCircleHole(false)
+        tickDataSet.setDrawHighlightIndicators(false)
+        tickDataSet.setHighLightColor(Color.RED)
+        tickDataSet.valueTextSize = 0f
+        tickDataSet.valueTextColor = Color.WHITE
+        tickDataSet.mode = LineDataSet.Mode.LINEAR
 
-        d4.axisDependency = YAxis.AxisDependency.LEFT
-        d4.setHighlightEnabled(true)
-        d4.lineWidth = 0f
-        d4.color = Color.rgb(211, 211, 211)
-        d4.setCircleColor(Color.rgb(211, 211, 211))
-        d4.circleRadius = 1.5f
-        d4.circleHoleRadius = 0f
-        d4.setDrawCircles(true)
-        d4.setDrawCircleHole(false)
-        d4.setDrawHighlightIndicators(false)
-        d4.setHighLightColor(Color.RED)
-        d4.valueTextSize = 0f
-        d4.valueTextColor = Color.WHITE
-        d4.mode = LineDataSet.Mode.LINEAR
+        halfTickDataSet.axisDependency = YAxis.AxisDependency.LEFT
+        halfTickDataSet.setHighlightEnabled(true)
+        halfTickDataSet.lineWidth = 0f
+        halfTickDataSet.color = Color.rgb(211, 211, 211)
+        halfTickDataSet.setCircleColor(Color.rgb(211, 211, 211))
+        halfTickDataSet.circleRadius = 1.5f
+        halfTickDataSet.circleHoleRadius = 0f
+        halfTickDataSet.setDrawCircles(true)
+        halfTickDataSet.setDrawCircleHole(false)
+        halfTickDataSet.setDrawHighlightIndicators(false)
+        halfTickDataSet.setHighLightColor(Color.RED)
+        halfTickDataSet.valueTextSize = 0f
+        halfTickDataSet.valueTextColor = Color.WHITE
+        halfTickDataSet.mode = LineDataSet.Mode.LINEAR
 
 
         //CHART UI SETTING Part*************************
@@ -556,8 +556,8 @@ class DataUsageActivity : AppCompatActivity() {
             })
         }
         // add to list
-        lineDataSets.add(d1)
-        lineDataSets.add(d2)
+        lineDataSets.add(wifiDataSet)
+        lineDataSets.add(mobileDataSet)
         // create a data object with the data sets
         val data = LineData(lineDataSets)
 
@@ -586,7 +586,7 @@ class DataUsageActivity : AppCompatActivity() {
         hideProgressBar()
     }
 
-    private fun getDataSet(wifidata: List<UsageAll>): List<Entry> {
+    private fun getWifiDataSet(wifidata: List<UsageAll>): List<Entry> {
         val ll = ArrayList<Entry>()
         var i = 1
         val caln = Calendar.getInstance()
@@ -617,7 +617,7 @@ class DataUsageActivity : AppCompatActivity() {
         return ll
     }
 
-    private fun getDataSet1(mobiledata: List<UsageAll>): List<Entry> {
+    private fun getMobileDataSet(mobiledata: List<UsageAll>): List<Entry> {
         val ll = ArrayList<Entry>()
         var i = 1
         for (us in mobiledata) {
@@ -647,7 +647,7 @@ class DataUsageActivity : AppCompatActivity() {
         return ll
     }
 
-    private fun getDataSet2(): List<Entry> {
+    private fun getTickDataSet(): List<Entry> {
         val ll = ArrayList<Entry>()
         ll.add(Entry(1f, 0f))
         ll.add(Entry(2f, 0f))
@@ -664,7 +664,7 @@ class DataUsageActivity : AppCompatActivity() {
         return ll
     }
 
-    private fun getDataSet3(): List<Entry> {
+    private fun getHalfTickDataSet(): List<Entry> {
         val ll = ArrayList<Entry>()
         ll.add(Entry(1.5f, 0f))
         ll.add(Entry(2.5f, 0f))

@@ -174,7 +174,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                 double selfLon = getSpeedTestHostsHandler.getSelfLon();
                 // Starting bound in metres, since distanceTo returns metres. A server farther away
                 // than this can never be chosen.
-                double tmp = 19349458;
+                double minDistance = 19349458;
                 // Stays 0 if every server is skipped or too far. Index 0 is then looked up anyway,
                 // and if it is absent, info below is null and the error path runs.
                 int findServerIndex = 0;
@@ -196,8 +196,8 @@ public class SpeedTestActivity extends AppCompatActivity {
                     dest.setLongitude(Double.parseDouble(ls.get(1)));
 
                     double distance = source.distanceTo(dest);
-                    if (tmp > distance) {
-                        tmp = distance;
+                    if (minDistance > distance) {
+                        minDistance = distance;
                         findServerIndex = index;
                     }
                 }
@@ -240,9 +240,9 @@ public class SpeedTestActivity extends AppCompatActivity {
                     }
                 });
 
-                List<Double> test1 = new ArrayList<Double>();
-                List<Double> test2 = new ArrayList<Double>();
-                List<Double> test3 = new ArrayList<Double>();
+                List<Double> pingSamples = new ArrayList<Double>();
+                List<Double> downloadSamples = new ArrayList<Double>();
+                List<Double> uploadSamples = new ArrayList<Double>();
 
                 Boolean beginPing = false;
                 Boolean pingFinished = false;
@@ -276,7 +276,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                     // While ping runs, each instant RTT is pushed to the gauge and text. After
                     // ping ends, the average replaces it on every later pass.
                     if (!pingFinished) {
-                        test1.add(pingTest.getInstantRtt());
+                        pingSamples.add(pingTest.getInstantRtt());
                         SpeedTestActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -304,11 +304,11 @@ public class SpeedTestActivity extends AppCompatActivity {
 
                     if (pingFinished) {
                         if (!finishDownload) {
-                            double dow = downloadTest.getInstantDownloadRate();
-                            test2.add(dow);
+                            double downloadRate = downloadTest.getInstantDownloadRate();
+                            downloadSamples.add(downloadRate);
                             // position and lastPosition are static, so they are shared by every
                             // instance and by any concurrent test thread.
-                            position = getPositionByRate(dow);
+                            position = getPositionByRate(downloadRate);
                             SpeedTestActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -346,9 +346,9 @@ public class SpeedTestActivity extends AppCompatActivity {
 
                     if (finishDownload) {
                         if (!finishUpload) {
-                            double ul = uploadTest.getInstantUploadRate();
-                            test3.add(ul);
-                            position = getPositionByRate(ul);
+                            double uploadRate = uploadTest.getInstantUploadRate();
+                            uploadSamples.add(uploadRate);
+                            position = getPositionByRate(uploadRate);
 
                             SpeedTestActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -469,8 +469,8 @@ public class SpeedTestActivity extends AppCompatActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
-        String formatted = format1.format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("dd MMM");
+        String formatted = format.format(new Date());
         formatted += "!" + hour + ":" + (minute < 10 ? "0" : "") + minute;
         return formatted;
     }
