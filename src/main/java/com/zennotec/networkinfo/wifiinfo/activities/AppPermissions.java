@@ -71,12 +71,12 @@ public class AppPermissions {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.app_dialog_conform);
 
-        RelativeLayout rel_dialog_continue = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_continue);
-        RelativeLayout rel_dialog_cancel = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
-        TextView txt_dialog_continue = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_continue);
-        TextView txt_dialog_cancel = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
-        TextView txt_dialog_header = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_header);
-        TextView txt_dialog_message = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_message);
+        RelativeLayout rel_dialog_continue = conform_dialog.findViewById(R.id.app_dialog_rel_continue);
+        RelativeLayout rel_dialog_cancel = conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        TextView txt_dialog_continue = conform_dialog.findViewById(R.id.app_dialog_txt_continue);
+        TextView txt_dialog_cancel = conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        TextView txt_dialog_header = conform_dialog.findViewById(R.id.app_dialog_txt_header);
+        TextView txt_dialog_message = conform_dialog.findViewById(R.id.app_dialog_txt_message);
 
         txt_dialog_header.setText("Permissions Required");
         txt_dialog_message.setText("The app needs location and phone permissions to read Wi-Fi and SIM details. Allow them in the app settings.");

@@ -103,21 +103,21 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
         wifi_manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         telephony_manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        txt_connection_name = (TextView) findViewById(R.id.starter_txt_connection_name);
-        txt_download_speed_value = (TextView) findViewById(R.id.starter_txt_download_speed_value);
-        txt_download_speed_unit = (TextView) findViewById(R.id.starter_txt_download_speed_unit);
-        txt_upload_speed_value = (TextView) findViewById(R.id.starter_txt_upload_speed_value);
-        txt_upload_speed_unit = (TextView) findViewById(R.id.starter_txt_upload_speed_unit);
+        txt_connection_name = findViewById(R.id.starter_txt_connection_name);
+        txt_download_speed_value = findViewById(R.id.starter_txt_download_speed_value);
+        txt_download_speed_unit = findViewById(R.id.starter_txt_download_speed_unit);
+        txt_upload_speed_value = findViewById(R.id.starter_txt_upload_speed_value);
+        txt_upload_speed_unit = findViewById(R.id.starter_txt_upload_speed_unit);
 
-        img_wifi_info = (ImageView) findViewById(R.id.starter_img_wifi_info);
+        img_wifi_info = findViewById(R.id.starter_img_wifi_info);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(AppStarterActivity.this);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
 
-        rel_network_tools = (RelativeLayout) findViewById(R.id.starter_rel_tools);
-        rel_data_usage = (RelativeLayout) findViewById(R.id.starter_rel_data_usage);
-        rel_settings = (RelativeLayout) findViewById(R.id.starter_rel_settings);
+        rel_network_tools = findViewById(R.id.starter_rel_tools);
+        rel_data_usage = findViewById(R.id.starter_rel_data_usage);
+        rel_settings = findViewById(R.id.starter_rel_settings);
 
         BindDownloadUploadSpeed();
 
@@ -229,12 +229,12 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
         final Dialog conform_dialog = new Dialog(AppStarterActivity.this, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.app_dialog_conform);
-        final RelativeLayout continueLayout = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_continue);
-        final RelativeLayout cancelLayout = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
-        TextView continueText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_continue);
-        TextView cancelText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
-        TextView headerText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_header);
-        TextView messageText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_message);
+        final RelativeLayout continueLayout = conform_dialog.findViewById(R.id.app_dialog_rel_continue);
+        final RelativeLayout cancelLayout = conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        TextView continueText = conform_dialog.findViewById(R.id.app_dialog_txt_continue);
+        TextView cancelText = conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        TextView headerText = conform_dialog.findViewById(R.id.app_dialog_txt_header);
+        TextView messageText = conform_dialog.findViewById(R.id.app_dialog_txt_message);
 
         String header = getResources().getString(R.string.app_usage_state_header);
         String info = getResources().getString(R.string.app_usage_state_info);
@@ -545,8 +545,8 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
     }
 
     private void LoadNativeAd() {
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.app_ad_layout);
-        FrameLayout nativeAdLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        RelativeLayout adLayout = findViewById(R.id.app_ad_layout);
+        FrameLayout nativeAdLayout = findViewById(R.id.native_ad_layout);
         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.app_native_ad_layout, null);
         AppManagerCPPClass.app_cpp_class.DisplayAdMobNativeAd(AppStarterActivity.this, nativeAdLayout, adLayout, adView);
     }

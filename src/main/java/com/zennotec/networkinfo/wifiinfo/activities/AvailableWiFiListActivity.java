@@ -82,7 +82,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
         // activity's lifetime.
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi_list = findViewById(R.id.wifi_list);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 R.color.holo_green_light,
@@ -113,12 +113,12 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
         final Dialog conform_dialog = new Dialog(this, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.app_dialog_conform);
-        final RelativeLayout continueLayout = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_continue);
-        final RelativeLayout cancelLayout = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
-        final TextView continueText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_continue);
-        final TextView cancelText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
-        TextView headerText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_header);
-        TextView messageText = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_message);
+        final RelativeLayout continueLayout = conform_dialog.findViewById(R.id.app_dialog_rel_continue);
+        final RelativeLayout cancelLayout = conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        final TextView continueText = conform_dialog.findViewById(R.id.app_dialog_txt_continue);
+        final TextView cancelText = conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        TextView headerText = conform_dialog.findViewById(R.id.app_dialog_txt_header);
+        TextView messageText = conform_dialog.findViewById(R.id.app_dialog_txt_message);
         headerText.setText("Connect To WiFi");
         messageText.setText("WiFi can not connect directly from here for above Android 11 devices.\nTo enable/disable WiFi for this device do it from WiFi Settings Screen.\nThis function will redirect you to WiFi settings screen of device.\nDo you want to redirect?");
         continueText.setText("Continue");
@@ -176,12 +176,12 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
         final Dialog setting_dialog = new Dialog(this, R.style.TransparentBackground);
         setting_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setting_dialog.setContentView(R.layout.app_wifi_link_dialog);
-        final RelativeLayout dialog_rel_continue = (RelativeLayout) setting_dialog.findViewById(R.id.setting_dialog_rel_continue);
-        final RelativeLayout cancelLayout = (RelativeLayout) setting_dialog.findViewById(R.id.setting_dialog_rel_cancel);
-        final TextView continueText = (TextView) setting_dialog.findViewById(R.id.setting_dialog_btn_txt_continue);
-        final TextView cancelText = (TextView) setting_dialog.findViewById(R.id.setting_dialog_btn_txt_cancel);
-        final TextView wifiNameText = (TextView) setting_dialog.findViewById(R.id.setting_dialog_txt_wifi_name);
-        final EditText et_wifi_password = (EditText) setting_dialog.findViewById(R.id.setting_dialog_et_wifi_password);
+        final RelativeLayout dialog_rel_continue = setting_dialog.findViewById(R.id.setting_dialog_rel_continue);
+        final RelativeLayout cancelLayout = setting_dialog.findViewById(R.id.setting_dialog_rel_cancel);
+        final TextView continueText = setting_dialog.findViewById(R.id.setting_dialog_btn_txt_continue);
+        final TextView cancelText = setting_dialog.findViewById(R.id.setting_dialog_btn_txt_cancel);
+        final TextView wifiNameText = setting_dialog.findViewById(R.id.setting_dialog_txt_wifi_name);
+        final EditText et_wifi_password = setting_dialog.findViewById(R.id.setting_dialog_et_wifi_password);
         final String determineLabel = getResources().getString(R.string.lbl_determine);
         final String cancelLabel = getResources().getString(R.string.lbl_cancel);
         final String wifi_name = realWifiList.get(position).getWifiName().trim();
@@ -328,7 +328,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
     }
 
     private void SetUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_tool_bar);
+        Toolbar toolbar = findViewById(R.id.app_tool_bar);
         final TextView toolbarText = findViewById(R.id.toolbar_txt_title);
         toolbarText.setText(getResources().getString(R.string.lbl_header_wifi_list));
         setSupportActionBar(toolbar);
@@ -376,7 +376,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
     }
 
     private void LoadAdMobBanner() {
-        final RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.app_ad_layout);
+        final RelativeLayout adLayout = findViewById(R.id.app_ad_layout);
         AppManagerCPPClass.app_cpp_class.DisplayAdMobBannerAd(AvailableWiFiListActivity.this, adLayout);
     }
 

@@ -82,8 +82,8 @@ public class ExitApplicationActivity extends AppCompatActivity {
     }
 
     private void LoadNativeAd() {
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.app_ad_layout);
-        FrameLayout nativeAdLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        RelativeLayout adLayout = findViewById(R.id.app_ad_layout);
+        FrameLayout nativeAdLayout = findViewById(R.id.native_ad_layout);
         // Inflated with no parent and passed with both layouts to DisplayAdMobNativeAd.
         NativeAdView adView = (NativeAdView) getLayoutInflater()
                 .inflate(R.layout.app_native_ad_layout, null);

@@ -93,12 +93,12 @@ public class HistoryActivity extends AppCompatActivity{
         SetUpToolBar();
 
         {
-            lin_history_headers = (LinearLayout) findViewById(R.id.history_lin_headers);
+            lin_history_headers = findViewById(R.id.history_lin_headers);
 
-            rv_history_data = (RecyclerView) findViewById(R.id.history_rv_data);
+            rv_history_data = findViewById(R.id.history_rv_data);
             rv_history_data.setLayoutManager(new LinearLayoutManager(HistoryActivity.this));
 
-            txt_no_history = (TextView)findViewById(R.id.lbl_no_history);
+            txt_no_history = findViewById(R.id.lbl_no_history);
             // Stays hidden until SetHistoryData knows whether the list is empty.
             txt_no_history.setVisibility(View.GONE);
         }
@@ -143,9 +143,9 @@ public class HistoryActivity extends AppCompatActivity{
     }
 
     private void SetUpToolBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_tool_bar);
+        Toolbar toolbar = findViewById(R.id.app_tool_bar);
 
-        final TextView header_title = (TextView)findViewById(R.id.toolbar_txt_title);
+        final TextView header_title = findViewById(R.id.toolbar_txt_title);
         header_title.setText(getResources().getString(R.string.lbl_header_history));
 
         setSupportActionBar(toolbar);
@@ -190,13 +190,13 @@ public class HistoryActivity extends AppCompatActivity{
             conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             conform_dialog.setContentView(R.layout.app_dialog_conform);
 
-            final RelativeLayout continue_layout = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_continue);
-            RelativeLayout cancel_layout = (RelativeLayout) conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
+            final RelativeLayout continue_layout = conform_dialog.findViewById(R.id.app_dialog_rel_continue);
+            RelativeLayout cancel_layout = conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
 
-            TextView continue_text = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_continue);
-            TextView cancel_text = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
-            TextView header_text = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_header);
-            TextView message_text = (TextView) conform_dialog.findViewById(R.id.app_dialog_txt_message);
+            TextView continue_text = conform_dialog.findViewById(R.id.app_dialog_txt_continue);
+            TextView cancel_text = conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
+            TextView header_text = conform_dialog.findViewById(R.id.app_dialog_txt_header);
+            TextView message_text = conform_dialog.findViewById(R.id.app_dialog_txt_message);
 
             String header_title = "", message = "";
             {
@@ -270,7 +270,7 @@ public class HistoryActivity extends AppCompatActivity{
     }
 
     private void LoadAdMobBanner(){
-        RelativeLayout app_ad_layout = (RelativeLayout)findViewById(R.id.app_ad_layout);
+        RelativeLayout app_ad_layout = findViewById(R.id.app_ad_layout);
         AppManagerCPPClass.app_cpp_class.DisplayAdMobBannerAd(this,app_ad_layout);
     }
 

@@ -71,11 +71,11 @@ public class NetworkInfoActivity extends AppCompatActivity {
     }
 
     public void fillNetworkData(){
-        txt_wifi_name = (TextView)findViewById(R.id.txt_wifiname);
-        txt_network_name = (TextView)findViewById(R.id.txt_networkname);
-        txt_typeName = (TextView)findViewById(R.id.txt_typeName);
-        network_rl = (RelativeLayout)findViewById(R.id.network_rl);
-        wifi_rl = (LinearLayout) findViewById(R.id.wifi_rl);
+        txt_wifi_name = findViewById(R.id.txt_wifiname);
+        txt_network_name = findViewById(R.id.txt_networkname);
+        txt_typeName = findViewById(R.id.txt_typeName);
+        network_rl = findViewById(R.id.network_rl);
+        wifi_rl = findViewById(R.id.wifi_rl);
         String connection_status = Connectivity.isConnected(this)?"Connected":"NotConnected" ;
         ((TextView) findViewById(R.id.connection_status)).setText(connection_status);
 
@@ -150,7 +150,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.byte_tx)).setText(Connectivity.getBytesTransmitted());
 
         // Measure download speed asynchronously
-        TextView text = (TextView)findViewById(R.id.down_speed);
+        TextView text = findViewById(R.id.down_speed);
         // Speed is measured once per onCreate, not again on resume.
         new NetworkSpeedCheckTask(text).execute();
     }
@@ -193,9 +193,9 @@ public class NetworkInfoActivity extends AppCompatActivity {
     }
 
     private void SetUpToolBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_tool_bar);
+        Toolbar toolbar = findViewById(R.id.app_tool_bar);
 
-        final TextView header_title = (TextView)findViewById(R.id.toolbar_txt_title);
+        final TextView header_title = findViewById(R.id.toolbar_txt_title);
         header_title.setText(getResources().getString(R.string.lbl_header_network_details));
 
         setSupportActionBar(toolbar);
@@ -239,7 +239,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
     }
 
     private void LoadAdMobBanner(){
-        RelativeLayout app_ad_layout = (RelativeLayout)findViewById(R.id.app_ad_layout);
+        RelativeLayout app_ad_layout = findViewById(R.id.app_ad_layout);
         AppManagerCPPClass.app_cpp_class.DisplayAdMobBannerAd(NetworkInfoActivity.this,app_ad_layout);
     }
 

@@ -37,7 +37,7 @@ public class PrivacyPolicyActivity extends Activity {
         // The app-open ad is off while the policy is open. PreviousScreen turns it back on.
         AppManagerHelper.IS_SHOW_APP_OPEN_AD = false;
 
-        lottie_anim_view = (LottieAnimationView)findViewById(R.id.loading_animation);
+        lottie_anim_view = findViewById(R.id.loading_animation);
         // Hidden here, then shown at once by ShowLoadingView below. It stays visible until
         // onPageFinished.
         lottie_anim_view.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends Activity {
         {
             ShowLoadingView();
 
-            privacy_webView = (WebView) findViewById(R.id.privacy_webView);
+            privacy_webView = findViewById(R.id.privacy_webView);
             mWebSetting = privacy_webView.getSettings();
             privacy_webView.setWebViewClient(new MyWebViewClient());
 

@@ -66,10 +66,10 @@ public class RequirePermissionsActivity extends AppCompatActivity {
             array_permissions.add(permission_data_obj);
         }
 
-        rv_permissions = (RecyclerView)findViewById(R.id.permissions_rv_data);
+        rv_permissions = findViewById(R.id.permissions_rv_data);
         rv_permissions.setLayoutManager(new LinearLayoutManager(this));
 
-        rel_allow_permissions = (RelativeLayout)findViewById(R.id.permissions_rel_allow);
+        rel_allow_permissions = findViewById(R.id.permissions_rel_allow);
 
         if(array_permissions.size() > 0)
         {

@@ -82,11 +82,11 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
         SetUpToolBar();
 
-        rel_remove_ads = (RelativeLayout)findViewById(R.id.setting_rel_remove_ads);
-        rel_eu_consent = (RelativeLayout)findViewById(R.id.setting_rel_eu_consent);
-        rel_share_app = (RelativeLayout)findViewById(R.id.setting_rel_share_app);
-        rel_rate_app = (RelativeLayout)findViewById(R.id.setting_rel_rate_us);
-        rel_privacy_policy = (RelativeLayout)findViewById(R.id.setting_rel_privacy);
+        rel_remove_ads = findViewById(R.id.setting_rel_remove_ads);
+        rel_eu_consent = findViewById(R.id.setting_rel_eu_consent);
+        rel_share_app = findViewById(R.id.setting_rel_share_app);
+        rel_rate_app = findViewById(R.id.setting_rel_rate_us);
+        rel_privacy_policy = findViewById(R.id.setting_rel_privacy);
 
         below_remove_ads = findViewById(R.id.setting_view_1);
         below_eu_consent = findViewById(R.id.setting_view_2);
@@ -213,13 +213,13 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         RelativeLayout rel_dialog_continue, rel_dialog_cancel;
         TextView txt_dialog_continue, txt_dialog_cancel, txt_dialog_header, txt_dialog_message;
 
-        rel_dialog_continue = (RelativeLayout)conform_dialog.findViewById(R.id.app_dialog_rel_continue);
-        rel_dialog_cancel = (RelativeLayout)conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        rel_dialog_continue = conform_dialog.findViewById(R.id.app_dialog_rel_continue);
+        rel_dialog_cancel = conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
 
-        txt_dialog_continue = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_continue);
-        txt_dialog_cancel = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
-        txt_dialog_header = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_header);
-        txt_dialog_message = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_message);
+        txt_dialog_continue = conform_dialog.findViewById(R.id.app_dialog_txt_continue);
+        txt_dialog_cancel = conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        txt_dialog_header = conform_dialog.findViewById(R.id.app_dialog_txt_header);
+        txt_dialog_message = conform_dialog.findViewById(R.id.app_dialog_txt_message);
 
         txt_dialog_header.setText("Reset Consent");
         txt_dialog_message.setText("This will reset the state of the GDPR Consent so that you can simulate a user's first install experience.\nAre you sure you want to reset?");
@@ -310,13 +310,13 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         RelativeLayout rel_dialog_continue, rel_dialog_cancel;
         TextView txt_dialog_continue, txt_dialog_cancel, txt_dialog_header, txt_dialog_message;
 
-        rel_dialog_continue = (RelativeLayout)conform_dialog.findViewById(R.id.app_dialog_rel_continue);
-        rel_dialog_cancel = (RelativeLayout)conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        rel_dialog_continue = conform_dialog.findViewById(R.id.app_dialog_rel_continue);
+        rel_dialog_cancel = conform_dialog.findViewById(R.id.app_dialog_rel_cancel);
 
-        txt_dialog_continue = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_continue);
-        txt_dialog_cancel = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
-        txt_dialog_header = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_header);
-        txt_dialog_message = (TextView)conform_dialog.findViewById(R.id.app_dialog_txt_message);
+        txt_dialog_continue = conform_dialog.findViewById(R.id.app_dialog_txt_continue);
+        txt_dialog_cancel = conform_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        txt_dialog_header = conform_dialog.findViewById(R.id.app_dialog_txt_header);
+        txt_dialog_message = conform_dialog.findViewById(R.id.app_dialog_txt_message);
 
         txt_dialog_header.setText("In-App Purchase");
         txt_dialog_message.setText("With purchasing this item all ads from application will be removed.");
@@ -508,7 +508,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
     private void LoadAdMobBannerRectangle() {
 
-        RelativeLayout rel_ad = (RelativeLayout)findViewById(R.id.app_ad_layout);
+        RelativeLayout rel_ad = findViewById(R.id.app_ad_layout);
         AppManagerCPPClass.app_cpp_class.DisplayAdMobBannerRectangleAd(SettingsActivity.this, rel_ad);
     }
 
@@ -543,7 +543,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
     private void HideLayouts() {
 
-        RelativeLayout rel_ad = (RelativeLayout)findViewById(R.id.app_ad_layout);
+        RelativeLayout rel_ad = findViewById(R.id.app_ad_layout);
 
         AppManagerCPPClass.HideAdLayout(rel_ad);
 

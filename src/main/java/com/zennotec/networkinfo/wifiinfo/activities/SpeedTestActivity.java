@@ -96,7 +96,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 
         // All three stops use the same color, so the arc is drawn in a single solid shade across
         // 0, 0.5 and 1.
-        int[] colors = {(int) 0xFF37C978, (int) 0xFF37C978, (int) 0xFF37C978};
+        int[] colors = {0xFF37C978, 0xFF37C978, 0xFF37C978};
         float[] position = {0, 0.5f, 1};
         speed_view.setColors(colors);
         speed_view.setPositions(position);
