@@ -221,8 +221,7 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
         // checkOpNoThrow returns a mode instead of throwing for an unknown op.
         int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     private void AppUsageAccessDialog() {
@@ -310,12 +309,10 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
                             img_wifi_info.setVisibility(View.VISIBLE);
                             // WifiInfo.getSSID usually wraps the name in double quotes, and those
                             // quotes are shown as they are.
-                            String wifiName = current_ssid + "";
-                            txt_connection_name.setText("" + wifiName);
+                            txt_connection_name.setText(current_ssid + "");
                         } else if (net_connection_type.equals("MOBILE")) {
                             img_wifi_info.setVisibility(View.GONE);
-                            final String carrierName = CarrierName();
-                            txt_connection_name.setText("" + carrierName);
+                            txt_connection_name.setText("" + CarrierName());
                         } else {
                             txt_connection_name.setText("No Internet Connectivity!");
                         }
@@ -486,8 +483,8 @@ public class AppStarterActivity extends AppCompatActivity implements SwipeRefres
                 int sim_counter = subscriptionInfoList.size();
                 mStrings = new String[subscriptionInfoList.size()];
                 for (int i = 0; i < sim_counter; i++) {
-                    SubscriptionInfo subscriptionInfo_1 = subscriptionInfoList.get(i);
-                    mStrings[i] = String.valueOf(subscriptionInfo_1.getCarrierName());
+                    SubscriptionInfo subscriptionInfo = subscriptionInfoList.get(i);
+                    mStrings[i] = String.valueOf(subscriptionInfo.getCarrierName());
                 }
             }
 

@@ -12,7 +12,6 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.view.Menu
 import android.view.MenuItem
-import android.view.MenuInflater
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -82,8 +81,8 @@ class AppsDataUsageActivity : AppCompatActivity() {
         val mTelephonyManager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         // From API 29 the subscriber ID is not readable by ordinary apps, so android_id is used.
         // Below that the subscriber ID is preferred when present.
-        val deviceId = if (Build.VERSION.SDK_INT >= 29) Settings.Secure.getString(contentResolver, "android_id")
-        else if (mTelephonyManager.subscriberId != null) mTelephonyManager.subscriberId else Settings.Secure.getString(contentResolver, "android_id")
+        val deviceId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        else if (mTelephonyManager.subscriberId != null) mTelephonyManager.subscriberId else Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         var usageData = DataUsageManager(networkStatsManager, deviceId)
         val layoutManager = LinearLayoutManager(activity)
         rvApps.setLayoutManager(layoutManager);
@@ -91,10 +90,9 @@ class AppsDataUsageActivity : AppCompatActivity() {
         // The package scan and the stats queries run on this thread. The adapter is set on the
         // main looper after 1000 ms, where touching views is allowed.
         Thread {
-            val double = usageData
-            val packages =getPackagesData(double)
+            val packages =getPackagesData(usageData)
             Handler(Looper.getMainLooper()).postDelayed({
-                val adapter = AppDataUsageAdapter(packages, double, activity)
+                val adapter = AppDataUsageAdapter(packages, usageData, activity)
                         rvApps.setAdapter(adapter)
                 mProgressBar.visibility=View.GONE
             }, 1000)
@@ -105,7 +103,6 @@ class AppsDataUsageActivity : AppCompatActivity() {
     }
     fun getPackagesData(manager:DataUsageManager): ArrayList<DataPackage> {
 
-        val packageManager = packageManager
         val installedPackages =
             packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
         // Capacity covers every installed package, though the permission filter may keep fewer.
@@ -202,7 +199,6 @@ class AppsDataUsageActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater: MenuInflater = menuInflater
         menuInflater.inflate(R.menu.blank_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -247,7 +243,7 @@ class AppsDataUsageActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AppsDataUsageActivity@this.PreviousScreen()
+        PreviousScreen()
     }
 
     private fun PreviousScreen() {

@@ -290,7 +290,6 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
                 txt_searching_wifi.setText(getResources().getString(R.string.lbl_searching_wifi));
                 if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                     mScanResults = wifiManager.getScanResults();
-                    mScanResults.size();
                     SortScanResult();
                     wifi_list_adapter = new WiFiListAdapter(AvailableWiFiListActivity.this, mScanResults, realWifiList) {
                         @Override
@@ -301,7 +300,7 @@ public class AvailableWiFiListActivity extends AppCompatActivity implements Swip
                                     // API 29 and above go through the system internet-connectivity
                                     // panel instead of adding a network configuration from the
                                     // app.
-                                    if (Build.VERSION.SDK_INT < 29) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                         ConnectWiFiProcess();
                                     } else {
                                         WiFiRedirectDialog();

@@ -320,7 +320,7 @@ class DataUsageActivity : AppCompatActivity() {
             getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
         telephonyManager =
             applicationContext?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (telephonyManager.subscriberId != null) {
                 deviceId = telephonyManager.subscriberId
             } else {
@@ -589,7 +589,6 @@ class DataUsageActivity : AppCompatActivity() {
     private fun getWifiDataSet(wifidata: List<UsageAll>): List<Entry> {
         val ll = ArrayList<Entry>()
         var i = 1
-        val caln = Calendar.getInstance()
         for (us in wifidata) {
             if (us.uploads + us.downloads > 0) {
                 // After the loop this holds the zero-based index of the last bucket that had any
@@ -599,7 +598,6 @@ class DataUsageActivity : AppCompatActivity() {
             monthTotalUploadSize += us.uploads
             monthTotalDownloadSize = monthTotalDownloadSize + us.downloads
             monthTotalWifiSize = monthTotalWifiSize + us.uploads + us.downloads
-            caln.timeInMillis = us.timestamp
             // X positions start at 1, so the labels are keyed 1..n, and the x-axis formatter looks
             // up each tick by its integer x. Only the Wi-Fi list fills this map, and every label
             // uses the short weekday format.

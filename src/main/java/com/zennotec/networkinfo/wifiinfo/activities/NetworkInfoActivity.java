@@ -132,7 +132,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
                 SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subscriptionId);
                 if (subscriptionInfo != null) {
 
-                    txt_network_name.setText(""+subscriptionInfo.getCarrierName().toString());
+                    txt_network_name.setText(subscriptionInfo.getCarrierName());
                     Log.v("NetworkName", subscriptionInfo.getCarrierName().toString());
                 }
             }
@@ -213,9 +213,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id){
+        switch (item.getItemId()){
             case android.R.id.home:
                 onBackPressed();
                 break;

@@ -1,7 +1,6 @@
 package com.zennotec.networkinfo.wifiinfo.activities;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -109,11 +108,6 @@ public class PrivacyPolicyActivity extends Activity {
             // Runs on every finished page, including followed links. The null check in
             // HideLoadingView makes repeat calls harmless.
             HideLoadingView();
-        }
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
         }
     }
 }

@@ -225,8 +225,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                 SpeedTestActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String text = info.get(2);
-                        txt_location.setText(text);
+                        txt_location.setText(info.get(2));
                         btn_start_test.setText("Testing please wait..");
                     }
                 });
@@ -402,10 +401,10 @@ public class SpeedTestActivity extends AppCompatActivity {
 
                                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                                // Defaults to 1, which is ConnectivityManager.TYPE_WIFI, so a run
+                                // Defaults to ConnectivityManager.TYPE_WIFI, so a run
                                 // with no active network is stored as WiFi. Types other than WiFi
                                 // or mobile store empty name and type.
-                                int type = 1;
+                                int type = ConnectivityManager.TYPE_WIFI;
                                 if (activeNetwork != null) {
                                     type = activeNetwork.getType();
                                 }
@@ -531,8 +530,7 @@ public class SpeedTestActivity extends AppCompatActivity {
     //Handle Option Menu Events
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
