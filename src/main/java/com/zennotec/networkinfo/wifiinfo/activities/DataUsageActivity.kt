@@ -366,12 +366,8 @@ class DataUsageActivity : AppCompatActivity() {
         wifidata: List<UsageAll>,
         mobiledata: List<UsageAll>
     ) {
-        if (lineChart != null) {
-            lineChart.getLegend()?.setEnabled(false)
-        }
-        if (lineChart != null) {
-            lineChart.getDescription()?.setEnabled(false)
-        }
+        lineChart.getLegend()?.setEnabled(false)
+        lineChart.getDescription()?.setEnabled(false)
         // totals are summed again for every selected range
         monthTotalUploadSize = 0L
         monthTotalDownloadSize = 0L
@@ -391,15 +387,9 @@ class DataUsageActivity : AppCompatActivity() {
         val mobileDataSet = LineDataSet(mobileValues, "Mobile")
         val tickDataSet = LineDataSet(tickValues, "Mobile")
         val halfTickDataSet = LineDataSet(halfTickValues, "Mobile")
-        if (lineChart != null) {
-            lineChart.setDrawGridBackground(false)
-        }
-        if (lineChart != null) {
-            lineChart.setDrawBorders(false)
-        }
-        if (lineChart != null) {
-            lineChart.getAxisLeft()?.setEnabled(false)
-        }
+        lineChart.setDrawGridBackground(false)
+        lineChart.setDrawBorders(false)
+        lineChart.getAxisLeft()?.setEnabled(false)
         lineChart.getAxisRight()?.setDrawGridLines(false)
         lineChart.getXAxis()?.setDrawGridLines(false)
         // line thickness and point size
@@ -472,72 +462,35 @@ class DataUsageActivity : AppCompatActivity() {
         //CHART UI SETTING Part*************************
 
 
-        if (lineChart != null) {
-            lineChart.getDescription()?.setTextSize(12f)
-        }
-        if (lineChart != null) {
-            lineChart.setDrawMarkers(true)
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setPosition(XAxis.XAxisPosition.BOTTOM)
-        }
-        if (lineChart != null) {
-            lineChart.animateX(400)
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setGranularityEnabled(true)
-        }
-        if (lineChart != null) {
-            // At most 10 x units are visible at once. The seven daily or weekly buckets fit
-            // without scrolling, and larger sets can be scrolled and scaled along x.
-            lineChart.moveViewToX(10f)
-        }
-        if (lineChart != null) {
-            lineChart.setVisibleXRangeMaximum(10f)
-        }
-        if (lineChart != null) {
-            lineChart.setScrollContainer(true)
-        }
-        if (lineChart != null) {
-            lineChart.setHorizontalScrollBarEnabled(true)
-        }
-        if (lineChart != null) {
-            lineChart.setScaleXEnabled(true)
-        }
+        lineChart.getDescription()?.setTextSize(12f)
+        lineChart.setDrawMarkers(true)
+        lineChart.getXAxis()?.setPosition(XAxis.XAxisPosition.BOTTOM)
+        lineChart.animateX(400)
+        lineChart.getXAxis()?.setGranularityEnabled(true)
+        // At most 10 x units are visible at once. The seven daily or weekly buckets fit
+        // without scrolling, and larger sets can be scrolled and scaled along x.
+        lineChart.moveViewToX(10f)
+        lineChart.setVisibleXRangeMaximum(10f)
+        lineChart.setScrollContainer(true)
+        lineChart.setHorizontalScrollBarEnabled(true)
+        lineChart.setScaleXEnabled(true)
 
 
-        if (lineChart != null) {
-            val leftAxis = lineChart.getAxisLeft()
-            leftAxis!!.setDrawAxisLine(false)
-            leftAxis!!.setDrawZeroLine(false)
-            leftAxis!!.setDrawGridLines(true)
-            leftAxis!!.setTextColor(ContextCompat.getColor(this@DataUsageActivity,R.color.white))
-            lineChart.getAxisRight()?.setEnabled(false)
-        }
+        val leftAxis = lineChart.getAxisLeft()
+        leftAxis!!.setDrawAxisLine(false)
+        leftAxis!!.setDrawZeroLine(false)
+        leftAxis!!.setDrawGridLines(true)
+        leftAxis!!.setTextColor(ContextCompat.getColor(this@DataUsageActivity,R.color.white))
+        lineChart.getAxisRight()?.setEnabled(false)
 
-        if (lineChart != null)
-            lineChart.getAxisLeft()?.setEnabled(true)
-        if (lineChart != null) {
-            lineChart.getAxisRight()?.setAxisMinimum(0f)
-        }
-        if (lineChart != null) {
-            lineChart.getAxisLeft()?.setAxisMinimum(0f)
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setPosition(XAxis.XAxisPosition.BOTTOM)
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setTextColor(ContextCompat.getColor(this@DataUsageActivity,R.color.white))
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setDrawAxisLine(false)
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setDrawGridLines(false)
-        }
-        if (lineChart != null) {
-            lineChart.getXAxis()?.setEnabled(true)
-        }
+        lineChart.getAxisLeft()?.setEnabled(true)
+        lineChart.getAxisRight()?.setAxisMinimum(0f)
+        lineChart.getAxisLeft()?.setAxisMinimum(0f)
+        lineChart.getXAxis()?.setPosition(XAxis.XAxisPosition.BOTTOM)
+        lineChart.getXAxis()?.setTextColor(ContextCompat.getColor(this@DataUsageActivity,R.color.white))
+        lineChart.getXAxis()?.setDrawAxisLine(false)
+        lineChart.getXAxis()?.setDrawGridLines(false)
+        lineChart.getXAxis()?.setEnabled(true)
         // Keeps the first and last weekday labels from being cut off at the chart edges.
         lineChart.getXAxis()?.setAvoidFirstLastClipping(true)
         lineChart.getXAxis()?.setValueFormatter(object : IndexAxisValueFormatter() {
@@ -545,16 +498,14 @@ class DataUsageActivity : AppCompatActivity() {
                 return numMap.get(value.toInt())
             }
         })
-        if (lineChart != null) {
-            lineChart.getAxisLeft()?.setValueFormatter(object : ValueFormatter() {
-                //****for values y formatting****
-                override fun getFormattedValue(value: Float): String {
-                    // Y-axis labels show two decimals plus the GB unit string, matching the GiB
-                    // scale of the entries.
-                    return String.format("%.2f", value) + " " + resources?.getString(R.string.gbs)
-                }
-            })
-        }
+        lineChart.getAxisLeft()?.setValueFormatter(object : ValueFormatter() {
+            //****for values y formatting****
+            override fun getFormattedValue(value: Float): String {
+                // Y-axis labels show two decimals plus the GB unit string, matching the GiB
+                // scale of the entries.
+                return String.format("%.2f", value) + " " + resources?.getString(R.string.gbs)
+            }
+        })
         // add to list
         lineDataSets.add(wifiDataSet)
         lineDataSets.add(mobileDataSet)
@@ -562,17 +513,15 @@ class DataUsageActivity : AppCompatActivity() {
         val data = LineData(lineDataSets)
 
         // set data
-        if (lineChart != null) {
-            lineChart.setData(data)
-        }
+        lineChart.setData(data)
 
         lineChart.invalidate()
 
-        if (TxtDownloadDayData!=null) TxtDownloadDayData.setText(Interval.getSize(this@DataUsageActivity,
+        TxtDownloadDayData.setText(Interval.getSize(this@DataUsageActivity,
             monthTotalDownloadSize))
-        if (TxtUploadDayData!=null) TxtUploadDayData.setText(Interval.getSize(this@DataUsageActivity,monthTotalUploadSize))
-        if (TxtDayMobileData!=null) TxtDayMobileData.setText(Interval.getSize(this@DataUsageActivity,monthTotalMobileSize))
-        if (TxtDayWifiData!=null) TxtDayWifiData.setText(Interval.getSize(this@DataUsageActivity,monthTotalWifiSize))
+        TxtUploadDayData.setText(Interval.getSize(this@DataUsageActivity,monthTotalUploadSize))
+        TxtDayMobileData.setText(Interval.getSize(this@DataUsageActivity,monthTotalMobileSize))
+        TxtDayWifiData.setText(Interval.getSize(this@DataUsageActivity,monthTotalWifiSize))
         var dataPercent=0L
         val totalDataUsed=monthTotalWifiSize+monthTotalMobileSize
         if (totalDataUsed>0L){
@@ -581,8 +530,8 @@ class DataUsageActivity : AppCompatActivity() {
             // at all the total is zero, and the percent stays 0 instead of dividing by zero.
             dataPercent=(monthTotalWifiSize *100)/totalDataUsed
         }
-        if (WeekProgressView!=null) WeekProgressView.percent = dataPercent.toFloat()
-        if (TxtDayProgressScoreDay!=null) TxtDayProgressScoreDay.setText("${dataPercent.toInt()}%")
+        WeekProgressView.percent = dataPercent.toFloat()
+        TxtDayProgressScoreDay.setText("${dataPercent.toInt()}%")
         hideProgressBar()
     }
 
@@ -679,15 +628,11 @@ class DataUsageActivity : AppCompatActivity() {
     }
 
     private fun showProgressBar() {
-        if (mProgressBar!=null){
-            mProgressBar.visibility = View.VISIBLE
-        }
+        mProgressBar.visibility = View.VISIBLE
     }
 
     private fun hideProgressBar() {
-        if (mProgressBar!= null){
-            mProgressBar.visibility = View.GONE
-        }
+        mProgressBar.visibility = View.GONE
     }
     private fun SetUpToolBar(){
         val mToolBar = findViewById<Toolbar>(R.id.app_tool_bar)
