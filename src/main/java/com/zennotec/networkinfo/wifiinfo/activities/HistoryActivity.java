@@ -92,16 +92,14 @@ public class HistoryActivity extends AppCompatActivity{
 
         SetUpToolBar();
 
-        {
-            lin_history_headers = findViewById(R.id.history_lin_headers);
+        lin_history_headers = findViewById(R.id.history_lin_headers);
 
-            rv_history_data = findViewById(R.id.history_rv_data);
-            rv_history_data.setLayoutManager(new LinearLayoutManager(HistoryActivity.this));
+        rv_history_data = findViewById(R.id.history_rv_data);
+        rv_history_data.setLayoutManager(new LinearLayoutManager(HistoryActivity.this));
 
-            txt_no_history = findViewById(R.id.lbl_no_history);
-            // Stays hidden until SetHistoryData knows whether the list is empty.
-            txt_no_history.setVisibility(View.GONE);
-        }
+        txt_no_history = findViewById(R.id.lbl_no_history);
+        // Stays hidden until SetHistoryData knows whether the list is empty.
+        txt_no_history.setVisibility(View.GONE);
 
         SetHistoryData();
     }

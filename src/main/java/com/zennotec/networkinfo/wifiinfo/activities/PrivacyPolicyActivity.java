@@ -41,27 +41,25 @@ public class PrivacyPolicyActivity extends Activity {
         // onPageFinished.
         lottie_anim_view.setVisibility(View.GONE);
 
-        {
-            ShowLoadingView();
+        ShowLoadingView();
 
-            privacy_webView = findViewById(R.id.privacy_webView);
-            mWebSetting = privacy_webView.getSettings();
-            privacy_webView.setWebViewClient(new MyWebViewClient());
+        privacy_webView = findViewById(R.id.privacy_webView);
+        mWebSetting = privacy_webView.getSettings();
+        privacy_webView.setWebViewClient(new MyWebViewClient());
 
-            mWebSetting.setJavaScriptEnabled(true);
-            mWebSetting.setAllowFileAccess(true);
-            mWebSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-            mWebSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
+        mWebSetting.setJavaScriptEnabled(true);
+        mWebSetting.setAllowFileAccess(true);
+        mWebSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        mWebSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-            // Wide viewport and overview mode fit the page width to the screen, and zoom lets the
-            // user enlarge it.
-            mWebSetting.setUseWideViewPort(true);
-            mWebSetting.setLoadWithOverviewMode(true);
-            mWebSetting.setSupportZoom(true);
-            mWebSetting.setBuiltInZoomControls(true);
+        // Wide viewport and overview mode fit the page width to the screen, and zoom lets the
+        // user enlarge it.
+        mWebSetting.setUseWideViewPort(true);
+        mWebSetting.setLoadWithOverviewMode(true);
+        mWebSetting.setSupportZoom(true);
+        mWebSetting.setBuiltInZoomControls(true);
 
-            privacy_webView.loadUrl("https://policy.example/privacy");
-        }
+        privacy_webView.loadUrl("https://policy.example/privacy");
     }
 
     private void ShowLoadingView(){

@@ -98,18 +98,16 @@ public class RequirePermissionsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // Check Permissions Now
+        if(AppPermissions.HasPermission())
         {
-            // Check Permissions Now
-            if(AppPermissions.HasPermission())
+            StartScreen();
+        }
+        else
+        {
+            if(!AppPermissions.CheckRequestPermissionRationale())
             {
-                StartScreen();
-            }
-            else
-            {
-                if(!AppPermissions.CheckRequestPermissionRationale())
-                {
-                    AppPermissions.OpenSettingDialog();
-                }
+                AppPermissions.OpenSettingDialog();
             }
         }
     }
